@@ -1,0 +1,112 @@
+package com.pritarel.app.vc.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.common.views.circleimageview.CircleImageView;
+import com.common.views.imagloader.ImagLoader;
+import com.pritarel.app.R;
+import com.pritarel.app.common.application.MyApplication;
+import com.pritarel.app.model.bean.Index_HomeCare_Bean;
+import com.pritarel.app.vc.activity.Login_Index_Activity;
+import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
+
+import java.util.ArrayList;
+
+public class Index_LookAfterPackage_Adapter extends BaseAdapter{
+    private  ArrayList<Index_HomeCare_Bean> dataList;
+    private Context mcontext;
+    /**
+     * Keeps the caller's list itself, so changes to it show after notifyDataSetChanged.
+     */
+    public Index_LookAfterPackage_Adapter(Context context,ArrayList<Index_HomeCare_Bean> dataList)
+    {
+        this.mcontext=context;
+        this.dataList=dataList;
+    }
+    @Override
+    public int getCount() {
+        return dataList.size();
+    }
+
+    /**
+     * Returns the position, not the bean.
+     */
+    @Override
+    public Object getItem(int i) {
+        return i;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup viewGroup) {
+        final Index_HomeCare_Bean bean=dataList.get(i);
+        ViewHolder viewHolder;
+        // A new row is inflated only when none is passed in for reuse. The holder is kept as its
+        // tag.
+        if(convertView==null)
+        {
+            viewHolder=new ViewHolder();
+            convertView= LayoutInflater.from(mcontext).inflate(R.layout.adapter_index_lookafterpackage,null);
+            viewHolder.iv_head=(CircleImageView)convertView.findViewById(R.id.iv_head);
+            viewHolder.tv_name=(TextView)convertView.findViewById(R.id.tv_name);
+            viewHolder.tv_plan=(TextView)convertView.findViewById(R.id.tv_plan);
+            viewHolder.tv_introduce=(TextView)convertView.findViewById(R.id.tv_introduce);
+            viewHolder.tv_buy=(TextView)convertView.findViewById(R.id.tv_buy);
+            convertView.setTag(viewHolder);
+        }
+        else
+        {
+            viewHolder=(ViewHolder)convertView.getTag();
+        }
+        ImagLoader imagLoader=new ImagLoader(mcontext,R.drawable.defaultimage);
+        imagLoader.showPic("http://203.0.113.10:8999"+bean.getLogo_path(),viewHolder.iv_head);
+        viewHolder.tv_name.setText(bean.getName()==null?"":bean.getName());
+        // Only the price is null-checked. When it is null the whole "元/unit" part is dropped and
+        // the field is empty. Otherwise price 200 with unit 月 reads "200元/月".
+        viewHolder.tv_plan.setText(bean.getPrice()==null?"":bean.getPrice()+"元/"+bean.getUnit());
+        viewHolder.tv_introduce.setText(bean.getIntroduction()==null?"":bean.getIntroduction());
+        // Sends fromActivity 7 with the package name as packageType, the same extra the home care
+        // list sends with 9.
+        viewHolder.tv_buy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(MyApplication.myApplication.isLogin())
+                {
+                    Intent intent=new Intent(mcontext,Webview_H5Index_Activity.class);
+                    intent.putExtra("fromActivity",7);
+                    intent.putExtra("packageType",bean.getName());
+                    mcontext.startActivity(intent);
+                }
+                else
+                {
+                    // Mirrors the logged-in extras and adds ToActivity naming the target. Keep
+                    // both branches in step.
+                    Intent intentToLogin = new Intent(mcontext,Login_Index_Activity.class);
+                    intentToLogin.putExtra("ToActivity",Webview_H5Index_Activity.class);
+                    intentToLogin.putExtra("fromActivity",7);
+                    intentToLogin.putExtra("packageType",bean.getName());
+                    mcontext.startActivity(intentToLogin);
+                }
+            }
+        });
+        return convertView;
+    }
+    public static final class ViewHolder
+    {
+        CircleImageView iv_head;
+        TextView tv_name;
+        TextView tv_plan;
+        TextView tv_introduce;
+        TextView tv_buy;
+    }
+}

@@ -1,0 +1,113 @@
+package com.pritarel.app.webview.webviewclient;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.pritarel.app.common.util.DataUtil;
+import com.pritarel.app.common.util.MyLog;
+import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
+import com.pritarel.app.webview.alipayutil.AlipayUtil;
+import com.pritarel.app.webview.wxpayutil.WXPayUtil;
+
+import java.util.HashMap;
+
+/**
+ *使某些链接自动跳转到原生界面
+ */
+public class WebViewClientEmb extends WebViewClient{
+	private Webview_H5Index_Activity activity=null;
+	
+
+	public WebViewClientEmb(Webview_H5Index_Activity activity) {
+		super();
+		this.activity=activity;
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(final WebView view, String url) {
+		//如果是自定义协议
+		if(url.startsWith("khj://"))
+		{
+			String temp1=url.substring(url.indexOf("?")+1, url.length());
+			String[] temp2={};
+			temp2=temp1.split("&");
+			HashMap<String, String> map=new HashMap<String, String>();//这个map集合放请求参数
+			//获得请求参数map
+			for(int x=0;x<temp2.length;x++)
+			{
+				String[] temp3={};
+				temp3=temp2[x].split("=");
+				if(temp3.length==2)
+					map.put(temp3[0], temp3[1]);
+				else if(temp3.length==3)
+					map.put(temp3[0], temp3[1]+"="+temp3[2]);
+			}
+			//网页action参数
+			String action=map.get("action");
+			//网页请求支付
+			if(action!=null&&action.equals("pay"))
+			{
+				if(!DataUtil.isnotnull(map.get("order_Num")))
+				{
+					view.loadUrl("javascript:getpayresult('0','order_numerror')");
+					return true;
+				}
+				if(!DataUtil.isnotnull(map.get("money")))
+				{
+					view.loadUrl("javascript:getpayresult('0','moneyerror')");
+					return true;
+				}
+				if(!DataUtil.isnotnull(map.get("paycallback")))
+				{
+					view.loadUrl("javascript:getpayresult('0','paycallbackerror')");
+					return true;
+				}
+				//支付宝支付
+				if(DataUtil.isnotnull(map.get("type"))&&"1".equals(map.get("type")))
+				{
+					AlipayUtil alipayutil=new AlipayUtil(activity,view);
+					MyLog.i("test","map.get(paycallback)="+map.get("paycallback"));
+					alipayutil.alipay(map.get("order_Num"),"示例应用", "示例应用详情", map.get("money"),map.get("paycallback"));
+					return true;
+				}
+				//微信支付（金额转换为分）
+				else if(DataUtil.isnotnull(map.get("type"))&&"2".equals(map.get("type")))
+				{
+					WXPayUtil wxPayUtil=new WXPayUtil(activity);
+					wxPayUtil.payWithWeChat("示例应用", map.get("paycallback"), map.get("order_Num"), (int)Math.round(Double.parseDouble(map.get("money"))*100)+"");
+					return true;
+				}
+				else
+				{
+					view.loadUrl("javascript:getpayresult('0','typeerror')");
+				}
+			}
+		}
+		else
+		{
+			view.loadUrl(url);
+		}
+		return true;
+	}
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+		if(url.startsWith("http://203.0.113.10:8999/khj/user/findUserResume.action"))
+		{
+			if(!DataUtil.activityIsActive(activity))
+				return;
+			if(activity.tv_topTitle==null||activity.btn_yuyue==null)
+				return;
+			activity.tv_topTitle.setText("详情");
+			activity.btn_yuyue.setVisibility(View.VISIBLE);
+		}
+	}
+	
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+		MyLog.i("test", url+"--onPageFinished----"+url);
+	}
+}
