@@ -9,6 +9,7 @@ import com.common.views.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.MyLog;
 import com.pritarel.app.model.bean.Index_GetDataBase_Bean;
@@ -98,7 +99,7 @@ public class Index_GetDataBase_Activity extends BaseActivity {
                         params.addBodyParameter("code", dataList.get(position).getId());
                         params.addBodyParameter("id", MyApplication.myApplication.getUser_2().getId());
                         HttpUtils http = new HttpUtils();
-                        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/user4customer/payAttention.do", params, new RequestCallBack<String>() {
+                        http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/user4customer/payAttention.do", params, new RequestCallBack<String>() {
                             @Override
                             public void onFailure(HttpException error, String msg) {
 
@@ -198,7 +199,7 @@ public class Index_GetDataBase_Activity extends BaseActivity {
         params.addBodyParameter("lng", MyApplication.myApplication.getLocationBean().getLng());
         params.addBodyParameter("city", MyApplication.myApplication.getLocationBean().getUserSelectedCity());
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/user/findEmployeeList.do", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/user/findEmployeeList.do", params, new RequestCallBack<String>() {
 
 
             @Override
@@ -256,7 +257,7 @@ public class Index_GetDataBase_Activity extends BaseActivity {
         }
         HttpUtils http = new HttpUtils();
         showDlg();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/grade/getGradeList.do", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/grade/getGradeList.do", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 closeDlg();

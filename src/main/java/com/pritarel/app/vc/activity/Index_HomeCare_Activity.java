@@ -12,6 +12,7 @@ import com.common.views.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.MyLog;
 import com.pritarel.app.model.bean.Index_HomeCare_Bean;
@@ -108,7 +109,7 @@ public class Index_HomeCare_Activity extends BaseActivity implements View.OnClic
         params.addBodyParameter("pageSize", "10");
         params.addBodyParameter("city", MyApplication.myApplication.getLocationBean().getUserSelectedCity());
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/productPackage/productPackageList.do", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/productPackage/productPackageList.do", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 pl_homecare_list.onRefreshComplete();

@@ -24,6 +24,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.DataUtil;
 import com.pritarel.app.common.util.MyLog;
@@ -371,7 +372,7 @@ public class Index_Oldmanservice_Activity extends BaseActivity implements View.O
 		
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8999/khj/sysCompany/findSysCompanyList.do", 
+				Config.getServer() + "/khj/sysCompany/findSysCompanyList.do", 
 				params,
 				new RequestCallBack<String>() {
 

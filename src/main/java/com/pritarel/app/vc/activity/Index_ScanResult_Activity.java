@@ -11,6 +11,7 @@ import com.common.views.circleimageview.CircleImageView;
 import com.common.views.imagloader.ImagLoader;
 import com.google.gson.Gson;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.DataUtil;
 import com.pritarel.app.common.util.MyLog;
@@ -77,7 +78,7 @@ public class Index_ScanResult_Activity extends BaseActivity implements View.OnCl
 			this.finishMySelf(this);
 		} else if (DataUtil.isnotnull(jsondata) && DataUtil.isnotnull(jsondata.getId()) && DataUtil.isnotnull(jsondata.getIsAttention()) && "false".equals(jsondata.getIsAttention())) {
 			ImagLoader imagLoader = new ImagLoader(this, R.drawable.default_head_icon);
-			imagLoader.showPic("http://203.0.113.10:8999" + (jsondata.getLogoPath() == null ? "" : jsondata.getLogoPath()), iv_head);
+			imagLoader.showPic(Config.getServer() + (jsondata.getLogoPath() == null ? "" : jsondata.getLogoPath()), iv_head);
 			tv_nickName.setText((jsondata.getIdentity() == null ? "" : jsondata.getIdentity()) + " : " + (jsondata.getNickName() == null ? "" : jsondata.getNickName()));
 			tv_phone.setText("联系方式:" + (jsondata.getUserName() == null ? "" : jsondata.getUserName()));
 			btn_attention.setText("关注");
@@ -140,7 +141,7 @@ public class Index_ScanResult_Activity extends BaseActivity implements View.OnCl
 		HttpUtils http = new HttpUtils();
 		MyLog.i("url", "http://203.0.113.10:8999" + "/khj/user4customer/scanQRCode.do" + "?code=" + code + "&id=" + MyApplication.myApplication.getUser_2().getId());
 		this.showDlg();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999" + "/khj/user4customer/scanQRCode.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/user4customer/scanQRCode.do", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -184,7 +185,7 @@ public class Index_ScanResult_Activity extends BaseActivity implements View.OnCl
 		params.addBodyParameter("id", MyApplication.myApplication.getUser_2().getId());
 		HttpUtils http = new HttpUtils();
 		this.showDlg();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999" + "/khj/user4customer/payAttention.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/user4customer/payAttention.do", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

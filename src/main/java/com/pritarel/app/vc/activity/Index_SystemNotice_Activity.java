@@ -12,6 +12,7 @@ import com.common.views.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.MyLog;
 import com.pritarel.app.model.bean.Index_SystemNotice_Bean;
@@ -111,7 +112,7 @@ public class Index_SystemNotice_Activity extends BaseActivity implements View.On
 				+ MyApplication.myApplication.getLocationBean().getCityName());
 		HttpUtils http = new HttpUtils();
 		this.showDlg();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999" + "/khj/sysMessage/sysMessageList.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/sysMessage/sysMessageList.do", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

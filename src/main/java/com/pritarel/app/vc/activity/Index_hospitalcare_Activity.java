@@ -24,6 +24,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.DataUtil;
 import com.pritarel.app.common.util.MyLog;
@@ -329,7 +330,7 @@ public class Index_hospitalcare_Activity extends BaseActivity implements View.On
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8999/khj/sysCompany/findSysCompanyList.do", param,
+				Config.getServer() + "/khj/sysCompany/findSysCompanyList.do", param,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.DataUtil;
 import com.pritarel.app.common.util.MyLog;
@@ -58,7 +59,7 @@ public class Login_BaseActivity extends BaseActivity {
         final HttpUtils http = new HttpUtils();
         showDlg();
 
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8999/khj/user4customer/register.do",
+        http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/user4customer/register.do",
                 params, new RequestCallBack<String>() {
 
                     @Override
@@ -134,7 +135,7 @@ public class Login_BaseActivity extends BaseActivity {
         showDlg();
 
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8999/khj/user4customer/sign.do", params,
+        http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/user4customer/sign.do", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -237,7 +238,7 @@ public class Login_BaseActivity extends BaseActivity {
                          final String signid) {
 
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8999/khj/user4customer/sign.do", params,
+        http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/user4customer/sign.do", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -332,7 +333,7 @@ public class Login_BaseActivity extends BaseActivity {
                                       final String passwordMD5, final String signid) {
         HttpUtils http = new HttpUtils();
 
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8999/khj/user/checkId.do", params,
+        http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/user/checkId.do", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -471,7 +472,7 @@ public class Login_BaseActivity extends BaseActivity {
     protected void thirdLogin(RequestParams params, final String passwordMD5,
                               final String signid) {
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8999/khj/user/checkId.do", params,
+        http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/user/checkId.do", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -637,7 +638,7 @@ public class Login_BaseActivity extends BaseActivity {
         params.addBodyParameter("city", cityName);
 
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8999/khj/user4customer/updateCity.do", params,
+        http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/user4customer/updateCity.do", params,
                 new RequestCallBack<String>() {
 
                     @Override

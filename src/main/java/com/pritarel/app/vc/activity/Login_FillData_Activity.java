@@ -201,7 +201,7 @@ public class Login_FillData_Activity extends Login_BaseActivity implements View.
         params.addBodyParameter("file", new File(ScaleImageSizeUtil.compressBitmap(this, imgpath, 300, 300, false)),
                 "multipart/form-data");
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/upload/fileUploadByByte.do", params,
+        http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/upload/fileUploadByByte.do", params,
                 new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -248,7 +248,7 @@ public class Login_FillData_Activity extends Login_BaseActivity implements View.
 
         HttpUtils http = new HttpUtils();
         showDlg();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/user4customer/completeInfo-validate.do",
+        http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/user4customer/completeInfo-validate.do",
                 params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.DataUtil;
 import com.pritarel.app.common.util.MyLog;
@@ -189,7 +190,7 @@ public class Login_Register_Activity extends Login_BaseActivity implements
 		showDlg();
 		MyLog.i("test", "http://203.0.113.10:8999/khj/"
 				+ "user/insertCodeAndGetCode.do?phone=" + phone + "&type=1");
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/"
+		http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/"
 				+ "user/insertCodeAndGetCode.do", params,
 				new RequestCallBack<String>() {
 					@Override

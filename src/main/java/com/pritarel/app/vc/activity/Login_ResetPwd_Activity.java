@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.DataUtil;
 import com.pritarel.app.common.util.MyLog;
@@ -145,7 +146,7 @@ public class Login_ResetPwd_Activity extends BaseActivity implements
 		HttpUtils http = new HttpUtils();
 		showDlg();
 		MyLog.i("test","http://203.0.113.10:8999/khj/"+"user/insertCodeAndGetCode.do?phone="+phone+"&type=1");
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/"
+		http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/"
 				+ "user/insertCodeAndGetCode.do", params,
 				new RequestCallBack<String>() {
 					@Override
@@ -188,7 +189,7 @@ public class Login_ResetPwd_Activity extends BaseActivity implements
 		HttpUtils http = new HttpUtils();
 		showDlg();
 		MyLog.i("url","http://203.0.113.10:8999/khj/"+"user4customer/resetPassword-validate.do?phone="+phone+"&password=&newPassword=***"+"&type=1"+"&validCode=***");
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/"
+		http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/"
 				+ "user4customer/resetPassword-validate.do", params,
 				new RequestCallBack<String>() {
 

@@ -235,7 +235,7 @@ public class Login_isLookAfterInfo_Activity extends Login_BaseActivity implement
 		RequestParams params =new RequestParams();
 		params.addBodyParameter("file", new File(ScaleImageSizeUtil.compressBitmap(this, imgpath, 1024, 1024,false)), "multipart/form-data");
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/upload/fileUploadByByte.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/upload/fileUploadByByte.do", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -280,7 +280,7 @@ public class Login_isLookAfterInfo_Activity extends Login_BaseActivity implement
 		params.addBodyParameter("phone", number);
 		HttpUtils http = new HttpUtils();
 		showDlg();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/carepeople/addCarePeople.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/carepeople/addCarePeople.do", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -19,6 +19,7 @@ import com.common.views.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.util.DataUtil;
 import com.pritarel.app.common.util.MyLog;
 import com.pritarel.app.model.bean.Index_LookAfter_Bean;
@@ -168,7 +169,7 @@ public class LookAfter_Record_Activity extends BaseActivity implements View.OnCl
         if (DataUtil.isnotnull(headDatas) && DataUtil.isnotnull(headDatas.getEmployee())) MyLog.i("test", headDatas.getEmployee().size() + "");
         if (!DataUtil.isnotnull(headDatas) || !DataUtil.isnotnull(headDatas.getCarePeople()) || !DataUtil.isnotnull(headDatas.getEmployee())) return;
         ImagLoader imagLoader = new ImagLoader(this, R.drawable.default_head_icon);
-        imagLoader.showPic("http://203.0.113.10:8999" + headDatas.getCarePeople().getLogoPath(), iv_head);
+        imagLoader.showPic(Config.getServer() + headDatas.getCarePeople().getLogoPath(), iv_head);
         tv_name.setText(headDatas.getCarePeople().getNickName() == null ? "" : headDatas.getCarePeople().getNickName());
         tv_plan.setText("年龄：" + (headDatas.getCarePeople().getAge() == null ? "" : headDatas.getCarePeople().getAge()) + "岁");
         tv_introduce.setText("病例史：" + (headDatas.getCarePeople().getDisease() == null ? "" : headDatas.getCarePeople().getDisease()));
@@ -179,7 +180,7 @@ public class LookAfter_Record_Activity extends BaseActivity implements View.OnCl
             TextView view_tv_name = (TextView)view.findViewById(R.id.tv_name);
             TextView view_tv_number = (TextView)view.findViewById(R.id.tv_number);
             ImagLoader imagLoaders = new ImagLoader(this, R.drawable.default_head_icon);
-            imagLoaders.showPic("http://203.0.113.10:8999" + headDatas.getEmployee().get(i).getLogo_path(), view_iv_head);
+            imagLoaders.showPic(Config.getServer() + headDatas.getEmployee().get(i).getLogo_path(), view_iv_head);
             view_tv_name.setText("康护师：" + (headDatas.getEmployee().get(i).getNick_name() == null ? "" : headDatas.getEmployee().get(i).getNick_name()));
             view_tv_number.setText("联系电话：" + (headDatas.getEmployee().get(i).getUser_name() == null ? "" : headDatas.getEmployee().get(i).getUser_name()));
             final String employeeidentity = headDatas.getEmployee().get(i).getIdentity();
@@ -253,7 +254,7 @@ public class LookAfter_Record_Activity extends BaseActivity implements View.OnCl
                 startActivity(intent6);
                 break;
             case R.id.asset: // 点击资产
-                Intent intent2 = new Intent(this, LookAfter_Property.class);
+                Intent intent2 = new Intent(this, Lookafter_TestRecord.class);
                 intent2.putExtra("carePeopleId", lookAfterBean.getId());
                 startActivity(intent2);
                 break;
@@ -305,7 +306,7 @@ public class LookAfter_Record_Activity extends BaseActivity implements View.OnCl
         MyLog.i("test", "http://203.0.113.10:8999/khj/healthRecord/getRecordList.do?userId=" + userId + "&page=1&rows=10");
 
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/healthRecord/getRecordList.do", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/healthRecord/getRecordList.do", params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -356,7 +357,7 @@ public class LookAfter_Record_Activity extends BaseActivity implements View.OnCl
         MyLog.i("test", "http://203.0.113.10:8999/khj/carepeople/recoverDetail.do?id=" + id + "&service_user_id=" + service_user_id);
 
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/carepeople/recoverDetail.do", params,
+        http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/carepeople/recoverDetail.do", params,
                 new RequestCallBack<String>() {
 
                     @Override

@@ -11,6 +11,7 @@ import com.common.views.pulltorefresh.library.PullToRefreshBase;
 import com.common.views.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.util.DataUtil;
 import com.pritarel.app.common.util.MyLog;
 import com.pritarel.app.model.bean.Lookafter_TestRecord_Bean;
@@ -102,7 +103,7 @@ public class Lookafter_TestRecord extends BaseActivity implements PullToRefreshB
         params.addBodyParameter("rows", "10");
         MyLog.i("test", "http://203.0.113.10:8999/khj/healthAssets/searchHealthAssetsList.do?carePeopleId=" + carePeopleId + "&page=1&rows=5");
         HttpUtils httputils = new HttpUtils();
-        httputils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/healthAssets/searchHealthAssetsList.do", params,
+        httputils.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/healthAssets/searchHealthAssetsList.do", params,
                 new RequestCallBack<String>() {
 
                     @Override

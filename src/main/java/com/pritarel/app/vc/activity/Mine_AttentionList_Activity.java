@@ -9,6 +9,7 @@ import com.common.views.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.MyLog;
 import com.pritarel.app.model.bean.Mine_MyAttention_Bean;
@@ -92,7 +93,7 @@ public class Mine_AttentionList_Activity extends BaseActivity
 						params.addBodyParameter("employeeId",list.get(position).getId());
 						HttpUtils http = new HttpUtils();
 						http.send(HttpRequest.HttpMethod.POST,
-								"http://203.0.113.10:8999/khj/user4customer/cancelAttention.do",
+								Config.getServer() + "/khj/user4customer/cancelAttention.do",
 								params,
 								new RequestCallBack<String>() {
 									@Override
@@ -165,7 +166,7 @@ public class Mine_AttentionList_Activity extends BaseActivity
 		HttpUtils http = new HttpUtils();
 		showDlg();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8999/khj/user4customer/myAttention.do",
+				Config.getServer() + "/khj/user4customer/myAttention.do",
 				params,
 				new RequestCallBack<String>() {
 					@Override

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.MyLog;
 import com.lidroid.xutils.HttpUtils;
@@ -70,7 +71,7 @@ public class Mine_Feedback_Activity extends BaseActivity implements View.OnClick
 			HttpUtils http = new HttpUtils();
 			showDlg();
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8999/khj/opinion/saveOpinoin.do",
+					Config.getServer() + "/khj/opinion/saveOpinoin.do",
 					params,
 					new RequestCallBack<String>() {
 						@Override

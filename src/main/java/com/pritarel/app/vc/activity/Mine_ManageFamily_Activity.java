@@ -11,6 +11,7 @@ import com.common.views.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.MyLog;
 import com.pritarel.app.model.bean.Mine_MyFamily_Bean;
@@ -129,7 +130,7 @@ public class Mine_ManageFamily_Activity extends BaseActivity
 		HttpUtils http = new HttpUtils();
 		showDlg();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8999/khj/carepeople/carePeopleList.do",
+				Config.getServer() + "/khj/carepeople/carePeopleList.do",
 				params,
 				new RequestCallBack<String>() {
 					@Override

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.MyLog;
 import com.lidroid.xutils.HttpUtils;
@@ -77,7 +78,7 @@ public class Mine_RecommendCode_Activity extends BaseActivity implements View.On
 			HttpUtils http = new HttpUtils();
 			showDlg();
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8999/khj/user4customer/setInviteCode.do",
+					Config.getServer() + "/khj/user4customer/setInviteCode.do",
 					params,
 					new RequestCallBack<String>() {
 						@Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.common.views.circleimageview.CircleImageView;
 import com.common.views.imagloader.ImagLoader;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.CameraUtil;
 import com.pritarel.app.common.util.DataUtil;
@@ -100,7 +101,7 @@ public class Mine_UserInfo_Activity extends BaseActivity implements
 			}
 		});
 		new ImagLoader(context, R.drawable.default_head_icon)
-				.showPic("http://203.0.113.10:8999" + user.getLogoPath(), iv_head);
+				.showPic(Config.getServer() + user.getLogoPath(), iv_head);
 		et_nick.setText(user.getNickName());
 		et_age.setText(user.getAge());
 		et_homepeople.setText(user.getPeoples());
@@ -153,7 +154,7 @@ public class Mine_UserInfo_Activity extends BaseActivity implements
 				"multipart/form-data");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8999/khj/upload/fileUploadByByte.do", params,
+				Config.getServer() + "/khj/upload/fileUploadByByte.do", params,
 
 		new RequestCallBack<String>() {
 
@@ -166,7 +167,7 @@ public class Mine_UserInfo_Activity extends BaseActivity implements
 						JSONObject data = jsonObject.getJSONObject("data");
 						if (DataUtil.isnotnull(data.getString("path"))) {
 							user.setLogoPath(data.getString("path"));
-							new ImagLoader(context, R.drawable.default_head_icon).showPic("http://203.0.113.10:8999"
+							new ImagLoader(context, R.drawable.default_head_icon).showPic(Config.getServer()
 									+ user.getLogoPath(), iv_head);
 						} else {
 							closeDlg();
@@ -209,7 +210,7 @@ public class Mine_UserInfo_Activity extends BaseActivity implements
 				+ "&address=" + user.getAddress());
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8999"
+				Config.getServer()
 						+ "/khj/user4customer/completeInfo-validate.do",
 				params,
 				new RequestCallBack<String>() {

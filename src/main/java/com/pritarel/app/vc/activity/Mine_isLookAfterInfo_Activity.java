@@ -80,7 +80,7 @@ public class Mine_isLookAfterInfo_Activity extends Login_BaseActivity implements
 		if(getIntent().getExtras().getString("flag").equals("manage_family_modify_is_look_after")){
 			bean=(Mine_MyFamily_Bean) getIntent().getExtras().getSerializable("bean");
 			tv_topTitle.setText("修改被照护人");
-			new ImagLoader(context).showPic("http://203.0.113.10:8999" + bean.getLogoPath(), iv_head);
+			new ImagLoader(context).showPic(Config.getServer() + bean.getLogoPath(), iv_head);
 			et_nick.setText(bean.getNickName());
 			et_age.setText(bean.getAge());
 			if(bean.getSex().equals("女")){
@@ -216,7 +216,7 @@ public class Mine_isLookAfterInfo_Activity extends Login_BaseActivity implements
 				"multipart/form-data");
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/upload/fileUploadByByte.do",
+		http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/upload/fileUploadByByte.do",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -279,7 +279,7 @@ public class Mine_isLookAfterInfo_Activity extends Login_BaseActivity implements
 		}
 		HttpUtils http = new HttpUtils();
 		showDlg();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/carepeople/addCarePeople.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/carepeople/addCarePeople.do", params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						MyLog.i("json", responseInfo.result.toString());

@@ -16,6 +16,7 @@ import com.common.views.dialog.ShowDialogUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.util.DataUtil;
 import com.pritarel.app.common.util.MyLog;
 import com.pritarel.app.model.bean.HospitalCare_List_Bean;
@@ -103,7 +104,7 @@ public class Oldmanservice_ChoiceCity_Activity extends ExpandableListActivity im
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type","2");
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/region/getCityDistList.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/region/getCityDistList.do", params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						closedlg(dlg,context);

@@ -15,6 +15,7 @@ import com.common.views.imagloader.ImagLoader;
 import com.common.views.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.util.DataUtil;
 import com.pritarel.app.common.util.FilterPopupView;
 import com.pritarel.app.common.util.MyLog;
@@ -146,7 +147,7 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
      * shown as empty text. The caller checks that companyInfo is not null.
      */
     protected void updateView(Oldmanservice_Detail_Bean.CompanyInfo companyInfo) {
-        new ImagLoader(this, R.drawable.defaultimage).showPic("http://203.0.113.10:8999" +companyInfo.getLogoPath(),iv_banner);
+        new ImagLoader(this, R.drawable.defaultimage).showPic(Config.getServer() + companyInfo.getLogoPath(),iv_banner);
         tv_introduce.setText(companyInfo.getIntroduction() == null ? "" : companyInfo.getIntroduction());
         tv_number.setText(companyInfo.getPhone() == null ? "" : companyInfo.getPhone());
         tv_address.setText(companyInfo.getAddress() == null ? "" : companyInfo.getAddress());
@@ -230,7 +231,7 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", id);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/sysCompany/findSysCompanyByID.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/sysCompany/findSysCompanyByID.do", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				closeDlg();
@@ -284,7 +285,7 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 		params.addBodyParameter("city", city);
 		params.addBodyParameter("district", district);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/sysCompany/sysCompanyList.do", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/sysCompany/sysCompanyList.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -377,7 +378,7 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 		params.addBodyParameter("city", city);
 		params.addBodyParameter("district", district);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/sysCompany/sysCompanyList.do", params,
+		http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/sysCompany/sysCompanyList.do", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.util.MyLog;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -71,7 +72,7 @@ public class Order_Evaluate_Activity extends BaseActivity implements View.OnClic
                 params.addBodyParameter("score", score);
                 params.addBodyParameter("memo", content);
                 HttpUtils http = new HttpUtils();
-                http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8999/khj/comment/saveComment.do", params, new RequestCallBack<String>() {
+                http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/comment/saveComment.do", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         closeDlg();

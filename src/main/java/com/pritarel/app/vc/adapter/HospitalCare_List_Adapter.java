@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.common.views.imagloader.ImagLoader;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.model.bean.HospitalCare_List_Bean;
 import com.pritarel.app.vc.activity.Login_Index_Activity;
@@ -74,7 +75,7 @@ public class HospitalCare_List_Adapter extends BaseAdapter{
             viewHolder=(ViewHolder)convertView.getTag();
         }
         ImagLoader imagLoader=new ImagLoader(mcontext,R.drawable.default_head_icon);
-        imagLoader.showPic("http://203.0.113.10:8999" + bean.getLogo_path(), viewHolder.iv_hospital);
+        imagLoader.showPic(Config.getServer() + bean.getLogo_path(), viewHolder.iv_hospital);
         viewHolder.tv_title.setText(bean.getHospital_name()==null?"":bean.getHospital_name());
         viewHolder.tv_name.setText(bean.getCompany_name()==null?"":bean.getCompany_name());
         // A null field shows as empty text but the label stays, so a null phone displays as "电话：".

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.common.views.circleimageview.CircleImageView;
 import com.common.views.imagloader.ImagLoader;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.DataUtil;
 import com.pritarel.app.model.bean.Index_GetDataBase_Bean;
@@ -93,7 +94,7 @@ public class Index_ChildcareFirstMonth_Adapter extends BaseAdapter{
             viewHolder=(ViewHolder)convertView.getTag();
         }
         ImagLoader imagLoader=new ImagLoader(activity,R.drawable.defaultimage);
-        imagLoader.showPic("http://203.0.113.10:8999"+bean.getLogo_path(),viewHolder.iv_img);
+        imagLoader.showPic(Config.getServer() + bean.getLogo_path(),viewHolder.iv_img);
         viewHolder.tv_name.setText(bean.getNick_name()==null?"":bean.getNick_name());
         viewHolder.tv_starlevel.setText(bean.getGrade()==null?"":bean.getGrade());
         // Null values become empty text but the suffixes stay, so a null age shows as "岁" and a

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.common.views.imagloader.ImagLoader;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.model.bean.Index_HomeCare_Bean;
 import com.pritarel.app.vc.activity.Login_Index_Activity;
@@ -69,7 +70,7 @@ public class Index_HomeCare_Adapter extends BaseAdapter {
             viewHolder=(ViewHolder)convertView.getTag();
         }
         ImagLoader imagLoader=new ImagLoader(mcontext,R.drawable.defaultimage);
-        imagLoader.showPic("http://203.0.113.10:8999"+bean.getLogo_path(),viewHolder.iv_head);
+        imagLoader.showPic(Config.getServer() + bean.getLogo_path(),viewHolder.iv_head);
         viewHolder.tv_title.setText(bean.getName()==null?"":bean.getName());
         // Price and unit are null-checked separately, so with both null the field still shows "/".
         viewHolder.tv_prize.setText((bean.getPrice()==null?"":bean.getPrice())+"/"+(bean.getUnit()==null?"":bean.getUnit()));

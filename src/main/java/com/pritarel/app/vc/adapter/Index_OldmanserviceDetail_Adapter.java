@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.common.views.imagloader.ImagLoader;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.model.bean.Oldmanservice_Detail_Bean;
 import com.pritarel.app.vc.activity.Login_Index_Activity;
@@ -78,7 +79,7 @@ public class Index_OldmanserviceDetail_Adapter extends BaseAdapter {
 		// The logo path is appended to a fixed host, and defaultimage is passed to the loader as
 		// its default image.
 		new ImagLoader(mcontext, R.drawable.defaultimage).showPic(
-				"http://203.0.113.10:8999" + bean.getLogo_path(), viewHolder.iv_head);
+				Config.getServer() + bean.getLogo_path(), viewHolder.iv_head);
 		viewHolder.tv_name
 				.setText(bean.getName() == null ? "" : bean.getName());
 		viewHolder.tv_introduce.setText(bean.getIntroduction() == null ? ""

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.common.views.imagloader.ImagLoader;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.model.bean.HospitalCare_List_Bean;
 import com.pritarel.app.vc.activity.Login_Index_Activity;
@@ -78,7 +79,7 @@ public class Index_Oldmanservice_Adapter extends BaseAdapter {
 		// The logo path is appended to a fixed host, with default_head_icon passed as the default
 		// image.
 		new ImagLoader(mcontext, R.drawable.default_head_icon).showPic(
-				"http://203.0.113.10:8999" + bean.getLogo_path(), viewHolder.iv_hospital);
+				Config.getServer() + bean.getLogo_path(), viewHolder.iv_hospital);
 		viewHolder.tv_title.setText((bean.getCompany_name() == null ? ""
 				: bean.getCompany_name()));
 		viewHolder.tv_number.setText("电话："

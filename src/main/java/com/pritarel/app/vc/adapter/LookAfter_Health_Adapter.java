@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.common.views.imagloader.ImagLoader;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.model.bean.LookAfter_Healt_Bean;
 import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
 
@@ -43,7 +44,7 @@ public class LookAfter_Health_Adapter extends AbstractAdapter<LookAfter_Healt_Be
     	tv_name.setText(bean.getNick_name());
     	tv_time.setText("填写时间: "+bean.getUe_create_time());
 		// The logo path is appended to a fixed host, with default_head_icon as the default image.
-		new ImagLoader(context, R.drawable.default_head_icon).showPic("http://203.0.113.10:8999" + bean.getLogo_path(), iv_head);
+		new ImagLoader(context, R.drawable.default_head_icon).showPic(Config.getServer() + bean.getLogo_path(), iv_head);
 		iv_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.common.views.imagloader.ImagLoader;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.model.bean.LookAfter_Record_Bean;
 
 import java.text.SimpleDateFormat;
@@ -100,7 +101,7 @@ public class LookAfter_Record_Adapter extends BaseAdapter {
 
         // The bean's url is a path appended to a fixed server host; a new loader is made on every
         // bind.
-        new ImagLoader(mcontext, R.drawable.defaultimage).showPic("http://203.0.113.1:8999" + bean.getUrl(),viewHolder.iv_image);
+        new ImagLoader(mcontext, R.drawable.defaultimage).showPic(Config.getServer() + bean.getUrl(),viewHolder.iv_image);
 
         String timeStr = null;
         // createTime is parsed with sdf and reformatted with dsf, which drops the time of day. An

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.common.views.imagloader.ImagLoader;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.model.bean.Mine_MyAttention_Bean;
 import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
 
@@ -108,7 +109,7 @@ public class MyAttentionAdapter extends BaseAdapter {
         // text.
         final Mine_MyAttention_Bean bean = list.get(position);
         ImagLoader imageLoader = new ImagLoader(activity, R.drawable.default_head_icon);
-        imageLoader.showPic("http://203.0.113.1:8999" + bean.getLogo_path(), holder.iv_head);
+        imageLoader.showPic(Config.getServer() + bean.getLogo_path(), holder.iv_head);
 
         holder.tv_name.setText(bean.getNick_name());
         holder.tv_level.setText(bean.getGrade());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.common.views.imagloader.ImagLoader;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.model.bean.Order_Bean;
 import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
 
@@ -138,7 +139,7 @@ public class Order_Adapter extends BaseAdapter {
         holder.tv_subjectName.setText(bean.getServerType());
         holder.tv_itemSubjectName.setText(bean.getPackageType());
         ImagLoader imageLoader = new ImagLoader(activity, R.drawable.default_head_icon);
-        imageLoader.showPic("http://203.0.113.1:8999" + bean.getLogoPath(), holder.iv_head);
+        imageLoader.showPic(Config.getServer() + bean.getLogoPath(), holder.iv_head);
         holder.tv_orderInfo.setText("订单号: " + bean.getOrderNo() + "\t\t" + bean.getNickName());
         holder.tv_time.setText("服务周期: " + bean.getTime());
         // The total is shown as given, followed by the yuan sign.

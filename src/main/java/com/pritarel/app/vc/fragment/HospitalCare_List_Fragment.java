@@ -16,6 +16,7 @@ import com.common.views.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.MyLog;
 import com.pritarel.app.model.bean.HospitalCare_List_Bean;
@@ -142,7 +143,7 @@ public class HospitalCare_List_Fragment extends BaseFragment implements
         MyLog.i("test", "http://203.0.113.10:8999/khj/sysCompany/findSysCompanyList.do" + "?companyName="+companyName+"&mode=list&offset="+page+"&pageSize=10&type=1&lat="+lat+"&lng="+lng);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10:8999/khj/sysCompany/findSysCompanyList.do",
+                Config.getServer() + "/khj/sysCompany/findSysCompanyList.do",
                 par,
                 new RequestCallBack<String>() {
 

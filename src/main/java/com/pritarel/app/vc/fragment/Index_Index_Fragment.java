@@ -14,6 +14,7 @@ import com.common.views.autoScrollViewPager.AutoScrollViewPager;
 import com.common.views.percent.PercentRelativeLayout;
 import com.common.views.viewpagerindicator.CirclePageIndicator;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.MyLog;
 import com.pritarel.app.model.bean.advertBean;
@@ -72,7 +73,7 @@ public class Index_Index_Fragment extends BaseFragment implements View.OnClickLi
             for(int i = 0 ;i<MyApplication.myApplication.getAdverList().size();i++){
                 // The logo path is appended directly to the server prefix with no separator, so it
                 // must begin with "/" to form a valid URL.
-                bannerList.add("http://203.0.113.10:8999"+((advertBean) MyApplication.myApplication.getAdverList().get(i)).getLogoPath());
+                bannerList.add(Config.getServer() + ((advertBean) MyApplication.myApplication.getAdverList().get(i)).getLogoPath());
 
                 MyLog.i("test","url:"+ "http://203.0.113.10:8999"+((advertBean) MyApplication.myApplication.getAdverList().get(i)).getLogoPath());
             }

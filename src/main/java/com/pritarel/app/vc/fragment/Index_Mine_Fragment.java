@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.common.views.circleimageview.CircleImageView;
 import com.common.views.imagloader.ImagLoader;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.myinterface.MyInterface;
 import com.pritarel.app.jpush.JPushSetAlias;
@@ -134,7 +135,7 @@ public class Index_Mine_Fragment extends BaseFragment implements View.OnClickLis
 		super.onResume();
 		ImagLoader loader = new ImagLoader(activity,
 				  R.drawable.default_head_icon);
-		loader.showPic("http://203.0.113.10:8999" + MyApplication.myApplication.getUser_2().getLogoPath(),
+		loader.showPic(Config.getServer() + MyApplication.myApplication.getUser_2().getLogoPath(),
 				iv_head);
 		tv_nickName.setText(MyApplication.myApplication.getUser_2().getNickName());
 		tv_phone.setText("手机号码: "+MyApplication.myApplication.getUser_2().getUserName());
@@ -155,7 +156,7 @@ public class Index_Mine_Fragment extends BaseFragment implements View.OnClickLis
 		case R.id.layout_information:
 			Bundle bundle = new Bundle();
 			bundle.putString("title", "资讯");
-			bundle.putString("url" ,"http://203.0.113.10:8999/khj/public/findPublicDetail.do?title=资讯");
+			bundle.putString("url" ,Config.getServer() + "/khj/public/findPublicDetail.do?title=资讯");
 			gotoActivity(activity, WebViewActivity.class, bundle);
 			break;
 		case R.id.layout_share:
@@ -168,7 +169,7 @@ public class Index_Mine_Fragment extends BaseFragment implements View.OnClickLis
 		case R.id.layout_treaty:
 			Bundle bundle_treaty = new Bundle();
 			bundle_treaty.putString("title", "服务协议");
-			bundle_treaty.putString("url" ,"http://203.0.113.10:8999/khj/public/findPublicDetail.do?title=服务协议-用户");
+			bundle_treaty.putString("url" ,Config.getServer() + "/khj/public/findPublicDetail.do?title=服务协议-用户");
 			gotoActivity(activity, WebViewActivity.class, bundle_treaty);
 			break;
 		case R.id.layout_feedback:
@@ -210,7 +211,7 @@ public class Index_Mine_Fragment extends BaseFragment implements View.OnClickLis
 		case R.id.layout_faq://常见问题
 			Bundle b = new Bundle();
 			b.putString("title", "常见问题");
-			b.putString("url" ,"http://203.0.113.10:8999/khj/public/findPublicDetail.do?title=常见问题");
+			b.putString("url" ,Config.getServer() + "/khj/public/findPublicDetail.do?title=常见问题");
 			gotoActivity(activity, WebViewActivity.class, b);
 			break;
 		case R.id.layout_logout:

@@ -12,6 +12,7 @@ import com.common.views.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.DataUtil;
 import com.pritarel.app.common.util.MyLog;
@@ -74,7 +75,7 @@ public class Index_lookafter_Fragment extends BaseFragment {
         params.addBodyParameter("inviteCode", !DataUtil.isnotnull(inviteCode )? MyApplication.myApplication.getUser_2().getId():inviteCode);
         dlg = this.showdlg(dlg, getActivity());
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:8999/khj/carepeople/recoverTime.do",params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST,Config.getServer() + "/khj/carepeople/recoverTime.do",params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -20,6 +20,7 @@ import com.common.views.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.DateUtil;
 import com.pritarel.app.common.util.MyLog;
@@ -435,7 +436,7 @@ public class Index_order_Fragment extends BaseFragment implements
 						+ "?" + "userId=1" + "&" + "status=" + key + "&"
 						+ "page=" + page + "&" + "rows=" + rows);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8999/khj/orderMain/myOrderList4Customer.do",
+				Config.getServer() + "/khj/orderMain/myOrderList4Customer.do",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -531,7 +532,7 @@ public class Index_order_Fragment extends BaseFragment implements
 		params.addBodyParameter("status", stt);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8999/khj/orderMain/updateOrderStatus4User.do",
+				Config.getServer() + "/khj/orderMain/updateOrderStatus4User.do",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.common.views.progresswebview.ProgressWebView;
 import com.pritarel.app.R;
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.DataUtil;
 import com.pritarel.app.common.util.MyLog;
@@ -113,7 +114,7 @@ public class Webview_H5Index_Activity extends BaseActivity {
 			finishMySelf(this);
 			break;
 		case FromHeZhuoXieYi:
-			mWebView.loadUrl("http://203.0.113.10:8999/khj/public/findPublicDetail.do?title=服务协议-用户");
+			mWebView.loadUrl(Config.getServer() + "/khj/public/findPublicDetail.do?title=服务协议-用户");
 			tv_topTitle.setText("合作协议");
 			
 			break;
@@ -125,11 +126,11 @@ public class Webview_H5Index_Activity extends BaseActivity {
 					+ carePeopleId2 + "&createTime=" + createTime2);
 			if (DataUtil.isnotnull(carePeopleId2)) {
 				if (DataUtil.isnotnull(createTime2)) {
-					mWebView.loadUrl("http://203.0.113.10:8999/khj/healthassets/viewComprehensive.action?carePeopleId="
+					mWebView.loadUrl(Config.getServer() + "/khj/healthassets/viewComprehensive.action?carePeopleId="
 							+ carePeopleId2 + "&createTime=" + createTime2);
 				} else {
 					// 没有创建时间时以编辑模式打开
-					mWebView.loadUrl("http://203.0.113.10:8999/khj/healthassets/viewComprehensive.action?carePeopleId="
+					mWebView.loadUrl(Config.getServer() + "/khj/healthassets/viewComprehensive.action?carePeopleId="
 							+ carePeopleId2 + "&isedit=edit");
 				}
 			} else {
@@ -148,16 +149,16 @@ public class Webview_H5Index_Activity extends BaseActivity {
 				if (DataUtil.isnotnull(createTime3)) {
 					if (DataUtil.isnotnull(look)) {
 						tv_topTitle.setText("编辑体检报告");
-						mWebView.loadUrl("http://203.0.113.10:8999/khj/examination/viewExamination.action?userId="
+						mWebView.loadUrl(Config.getServer() + "/khj/examination/viewExamination.action?userId="
 								+ id + "&createTime=" + createTime3 + "&isedit=edit");
 					} else {
 						tv_topTitle.setText("查看体检报告");
-						mWebView.loadUrl("http://203.0.113.10:8999/khj/examination/viewExamination.action?userId="
+						mWebView.loadUrl(Config.getServer() + "/khj/examination/viewExamination.action?userId="
 								+ id + "&createTime=" + createTime3);
 					}
 				} else {
 					tv_topTitle.setText("添加体检报告");
-					mWebView.loadUrl("http://203.0.113.10:8999/khj/examination/viewExamination.action?userId="
+					mWebView.loadUrl(Config.getServer() + "/khj/examination/viewExamination.action?userId="
 							+ id + "&isedit=edit");
 				}
 			} else {
@@ -182,11 +183,11 @@ public class Webview_H5Index_Activity extends BaseActivity {
 					+ oper_type + "&carePeopleId=" + carePeopleId + "&createTime=" + createTime);
 			if (DataUtil.isnotnull(carePeopleId)) {
 				if (DataUtil.isnotnull(createTime)) {
-					mWebView.loadUrl("http://203.0.113.10:8999/khj/healthassets/showPages.action?oper_type="
+					mWebView.loadUrl(Config.getServer() + "/khj/healthassets/showPages.action?oper_type="
 							+ oper_type + "&carePeopleId=" + carePeopleId + "&createTime=" + createTime);
 				} else {
 					// 没有创建时间时以编辑模式打开
-					mWebView.loadUrl("http://203.0.113.10:8999/khj/healthassets/showPages.action?oper_type="
+					mWebView.loadUrl(Config.getServer() + "/khj/healthassets/showPages.action?oper_type="
 							+ oper_type + "&carePeopleId=" + carePeopleId + "&isedit=edit");
 				}
 			} else {
@@ -200,7 +201,7 @@ public class Webview_H5Index_Activity extends BaseActivity {
 			String kangfupackageType = getIntent().getStringExtra("packageType");
 			tv_topTitle.setText("快速下单");
 			if (DataUtil.isnotnull(kangfupackageType)) {
-				mWebView.loadUrl("http://203.0.113.10:8999/khj/orderMain/interPage.do?userId="
+				mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="
 								+ MyApplication.myApplication.getUser_2()
 										.getId() + "&serverType=康护套餐&packageType=" + kangfupackageType + "&userName="
 								+ MyApplication.myApplication.getUser_2()
@@ -229,7 +230,7 @@ public class Webview_H5Index_Activity extends BaseActivity {
 			}
 
 			if (DataUtil.isnotnull(fuwuId) && DataUtil.isnotnull(fuwuType)) {
-				mWebView.loadUrl("http://203.0.113.10:8999/khj/orderMain/interPage.do?userId="
+				mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="
 								+ MyApplication.myApplication.getUser_2()
 										.getId() + "&serverType=" + fuwuType
 								+ "&packageType=" + packageytpe+ "&type=1"
@@ -258,7 +259,7 @@ public class Webview_H5Index_Activity extends BaseActivity {
 			String packageType = getIntent().getStringExtra("packageType");
 			tv_topTitle.setText("快速下单");
 			if (DataUtil.isnotnull(packageType)) {
-				mWebView.loadUrl("http://203.0.113.10:8999/khj/orderMain/interPage.do?userId="
+				mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="
 						+ MyApplication.myApplication.getUser_2().getId()
 						+ "&serverType=家庭护理&packageType=" + packageType
 						+ "&userName="
@@ -281,12 +282,12 @@ public class Webview_H5Index_Activity extends BaseActivity {
 			
 			break;
 		case FromFuWuChengNuo:
-			mWebView.loadUrl("http://203.0.113.10:8999/khj/public/findPublicDetail.do?title=服务承诺");
+			mWebView.loadUrl(Config.getServer() + "/khj/public/findPublicDetail.do?title=服务承诺");
 			tv_topTitle.setText("服务承诺");
 			
 			break;
 		case FromChangJianWenTi:
-			mWebView.loadUrl("http://203.0.113.10:8999/khj/public/findPublicDetail.do?title=常见问题");
+			mWebView.loadUrl(Config.getServer() + "/khj/public/findPublicDetail.do?title=常见问题");
 			tv_topTitle.setText("常见问题");
 
 			
@@ -324,7 +325,7 @@ public class Webview_H5Index_Activity extends BaseActivity {
 			final Index_ScanResult_Bean scanResult = (Index_ScanResult_Bean) getIntent().getSerializableExtra("scanResult");
 			
 			if (DataUtil.isnotnull(scanResult)) {
-				mWebView.loadUrl("http://203.0.113.10:8999/khj/user/findUserResume.action?id=" + scanResult.getId());
+				mWebView.loadUrl(Config.getServer() + "/khj/user/findUserResume.action?id=" + scanResult.getId());
 				MyLog.i("test","http://203.0.113.10:8999/khj/user/findUserResume.action?id=" + scanResult.getId());
 				tv_topTitle.setText("详情");
 				
@@ -340,7 +341,7 @@ public class Webview_H5Index_Activity extends BaseActivity {
 				public void onClick(View v) {
 					tv_topTitle.setText("快速下单");
 					if ("护士".equals(scanResult.getIdentity())) {
-						mWebView.loadUrl("http://203.0.113.10:8999/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
+						mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
 								+ "&serverType=家庭护理&employeeId=" + scanResult.getId()
 								+ "&userName="
 								+ MyApplication.myApplication.getUser_2().getUserName()
@@ -348,21 +349,21 @@ public class Webview_H5Index_Activity extends BaseActivity {
 								+ MyApplication.myApplication.getUser_2().getNickName());
 
 					} else if ("月嫂".equals(scanResult.getIdentity())) {
-						mWebView.loadUrl("http://203.0.113.10:8999/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
+						mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
 								+ "&serverType=月嫂母婴&employeeId=" + scanResult.getId()
 								+ "&userName="
 								+ MyApplication.myApplication.getUser_2().getUserName()
 								+ "&nickName="
 								+ MyApplication.myApplication.getUser_2().getNickName());
 					} else if ("育婴师".equals(scanResult.getIdentity())) {
-						mWebView.loadUrl("http://203.0.113.10:8999/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
+						mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
 								+ "&serverType=育儿保姆&employeeId=" + scanResult.getId()
 								+ "&userName="
 								+ MyApplication.myApplication.getUser_2().getUserName()
 								+ "&nickName="
 								+ MyApplication.myApplication.getUser_2().getNickName());
 					} else if ("康护师".equals(scanResult.getIdentity())) {
-						mWebView.loadUrl("http://203.0.113.10:8999/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
+						mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
 								+ "&serverType=老病陪护&employeeId=" + scanResult.getId()
 								+ "&userName="
 								+ MyApplication.myApplication.getUser_2().getUserName()
@@ -381,7 +382,7 @@ public class Webview_H5Index_Activity extends BaseActivity {
 			final String serverType = getIntent().getStringExtra("serverType");
 
 			if (DataUtil.isnotnull(getDataBaseBean)) {
-				mWebView.loadUrl("http://203.0.113.10:8999/khj/user/findUserResume.action?id=" + getDataBaseBean.getId());
+				mWebView.loadUrl(Config.getServer() + "/khj/user/findUserResume.action?id=" + getDataBaseBean.getId());
 			} else {
 				showToast(context, "数据有误");
 				// 界面销毁
@@ -395,7 +396,7 @@ public class Webview_H5Index_Activity extends BaseActivity {
 					btn_yuyue.setVisibility(View.GONE);
 					if (DataUtil.isnotnull(getDataBaseBean.getId())
 							&& DataUtil.isnotnull(serverType)) {
-						mWebView.loadUrl("http://203.0.113.10:8999/khj/orderMain/interPage.do?userId="
+						mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="
 								+ MyApplication.myApplication.getUser_2()
 										.getId() + "&serverType=" + serverType
 								+ "&employeeId=" + getDataBaseBean.getId()
@@ -415,7 +416,7 @@ public class Webview_H5Index_Activity extends BaseActivity {
 					.getSerializableExtra("getDataBaseBean");
 			String serverTypexiadan = getIntent().getStringExtra("serverType");
 			if (DataUtil.isnotnull(getDataBaseBeanxiadan) && DataUtil.isnotnull(getDataBaseBeanxiadan.getId()) && DataUtil.isnotnull(serverTypexiadan)) {
-				mWebView.loadUrl("http://203.0.113.10:8999/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
+				mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
 						+ "&serverType="+serverTypexiadan+"&employeeId=" + getDataBaseBeanxiadan.getId()
 						+ "&userName="
 						+ MyApplication.myApplication.getUser_2().getUserName()
@@ -429,7 +430,7 @@ public class Webview_H5Index_Activity extends BaseActivity {
 			
 			break;
 		case FromJiaTingJianKangDingZhi:
-			mWebView.loadUrl("http://203.0.113.10:8999/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
+			mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
 					+ "&serverType=家庭健康定制" + "&userName="
 					+ MyApplication.myApplication.getUser_2().getUserName()
 					+ "&nickName="
@@ -446,7 +447,7 @@ public class Webview_H5Index_Activity extends BaseActivity {
 			if (DataUtil.isnotnull(identity) && DataUtil.isnotnull(employeeId)) {
 
 				if ("护士".equals(identity)) {
-					mWebView.loadUrl("http://203.0.113.10:8999/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
+					mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
 							+ "&serverType=家庭护理&employeeId=" + employeeId
 							+ "&userName="
 							+ MyApplication.myApplication.getUser_2().getUserName()
@@ -454,7 +455,7 @@ public class Webview_H5Index_Activity extends BaseActivity {
 							+ MyApplication.myApplication.getUser_2().getNickName());
 
 				} else if ("月嫂".equals(identity)) {
-					mWebView.loadUrl("http://203.0.113.10:8999/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
+					mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
 							+ "&serverType=月嫂母婴&employeeId=" + employeeId
 							+ "&userName="
 							+ MyApplication.myApplication.getUser_2().getUserName()
@@ -462,7 +463,7 @@ public class Webview_H5Index_Activity extends BaseActivity {
 							+ MyApplication.myApplication.getUser_2().getNickName());
 
 				} else if ("育婴师".equals(identity)) {
-					mWebView.loadUrl("http://203.0.113.10:8999/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
+					mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
 							+ "&serverType=育儿保姆&employeeId=" + employeeId
 							+ "&userName="
 							+ MyApplication.myApplication.getUser_2().getUserName()
@@ -470,7 +471,7 @@ public class Webview_H5Index_Activity extends BaseActivity {
 							+ MyApplication.myApplication.getUser_2().getNickName());
 
 				} else if ("康护师".equals(identity)) {
-					mWebView.loadUrl("http://203.0.113.10:8999/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
+					mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
 							+ "&serverType=老病陪护&employeeId=" + employeeId
 							+ "&userName="
 							+ MyApplication.myApplication.getUser_2().getUserName()
@@ -494,10 +495,10 @@ public class Webview_H5Index_Activity extends BaseActivity {
 			MyLog.i("test", "http://203.0.113.10:8999/khj/orderMain/getOrderInfo.do?id=" + dingdanid);
 			if (DataUtil.isnotnull(dingdanid)) {
 				if (DataUtil.isnotnull(dibu)) {
-					mWebView.loadUrl("http://203.0.113.10:8999/khj/orderMain/getOrderInfo.do?type=1&id=" + dingdanid);
+					mWebView.loadUrl(Config.getServer() + "/khj/orderMain/getOrderInfo.do?type=1&id=" + dingdanid);
 					mWebView.scrollTo(0, 10000);
 				}else {
-					mWebView.loadUrl("http://203.0.113.10:8999/khj/orderMain/getOrderInfo.do?type=1&id=" + dingdanid);
+					mWebView.loadUrl(Config.getServer() + "/khj/orderMain/getOrderInfo.do?type=1&id=" + dingdanid);
 				}
 				
 			}else {
@@ -513,7 +514,7 @@ public class Webview_H5Index_Activity extends BaseActivity {
 			tv_topTitle.setText("详情");
 			MyLog.i("test", "http://203.0.113.10:8999/khj/productPackage/findProductPackageByID.do?id=" + taocanid);
 			if (DataUtil.isnotnull(taocanid)) {
-				mWebView.loadUrl("http://203.0.113.10:8999/khj/productPackage/findProductPackageByID.do?id=" + taocanid);
+				mWebView.loadUrl(Config.getServer() + "/khj/productPackage/findProductPackageByID.do?id=" + taocanid);
 			}else {
 				showToast(context, "数据有误");
 				// 界面销毁
@@ -526,7 +527,7 @@ public class Webview_H5Index_Activity extends BaseActivity {
 			String xitongid = getIntent().getStringExtra("id");
 			
 			if (DataUtil.isnotnull(xitongid)) {
-				mWebView.loadUrl("http://203.0.113.10:8999/khj/sysMessage/messageDetail.do?id=" + xitongid);
+				mWebView.loadUrl(Config.getServer() + "/khj/sysMessage/messageDetail.do?id=" + xitongid);
 				tv_topTitle.setText("详情");
 			}else {
 				showToast(context, "数据有误");

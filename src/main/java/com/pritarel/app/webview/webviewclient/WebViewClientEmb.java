@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.util.DataUtil;
 import com.pritarel.app.common.util.MyLog;
 import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
@@ -94,7 +95,7 @@ public class WebViewClientEmb extends WebViewClient{
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		if(url.startsWith("http://203.0.113.10:8999/khj/user/findUserResume.action"))
+		if(url.startsWith(Config.getServer() + "/khj/user/findUserResume.action"))
 		{
 			if(!DataUtil.activityIsActive(activity))
 				return;
