@@ -199,8 +199,7 @@ public class Login_isLookAfterInfo_Activity extends Login_BaseActivity implement
 			}
 			String sexStr="男",iscanStr;
 			if(cb_man.isChecked()) sexStr="男";else sexStr="女";
-			if(cb_iscan.isChecked()){}
-			iscanStr = sexStr;
+			if(cb_iscan.isChecked()) iscanStr="是";else iscanStr="否";
 			showDlg();
 			final String sexStrTemp = sexStr;final String iscanStrTemp = iscanStr;
 			new Thread(new Runnable() {
