@@ -20,7 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import server.KhjServer;
 
@@ -128,5 +135,26 @@ public abstract class AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** Posts a form (name, value, ...) to the stand-in server and returns its JSON answer, to see what a job left there. */
+	public static JSONObject post(String path, String... nameValue) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < nameValue.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(URLEncoder.encode(nameValue[i], "UTF-8")).append('=')
+						.append(URLEncoder.encode(nameValue[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("khj.server") + path).openConnection();
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes("UTF-8"));
+			}
+			try (InputStream in = c.getInputStream()) {
+				return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 }
