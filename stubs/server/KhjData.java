@@ -682,8 +682,10 @@ class KhjData {
         return assessment("4", p);
     }
 
+    /** userId: the care person's id when adding (no createTime), the report row's id when viewing or editing */
     String examinationPage(Map<String, String> p) {
-        Map<String, String> c = find("carePeople", "id", s(p, "userId"));
+        Map<String, String> x = s(p, "createTime").isEmpty() ? null : find("examinations", "id", s(p, "userId"));
+        Map<String, String> c = find("carePeople", "id", x == null ? s(p, "userId") : x.get("careId"));
         if (c == null) return null;
         String title = c.get("nickName") + "的体检报告";
         if (s(p, "createTime").isEmpty()) return html(title, form("ue_create_time", "result"));
