@@ -113,6 +113,21 @@ public abstract class AppTestBase {
 		return user;
 	}
 
+	/** The stand-in server's base address, as Config.getServer() gives it. */
+	public static String server() {
+		return System.getProperty("khj.server");
+	}
+
+	/** The page at url, as a WebView would get it (tests cannot render pages). */
+	public static String fetch(String url) {
+		// spaces (in createTime) as the WebView encodes them
+		try (java.io.InputStream in = new java.net.URL(url.replace(" ", "%20")).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(url, e);
+		}
+	}
+
 	/** The first view under root whose text is the given one. */
 	public static View findText(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
