@@ -42,7 +42,7 @@ public class MineProfileTest extends AppTestBase {
 		assertFalse(man.isChecked());
 
 		info.findViewById(R.id.iv_head).performClick();
-		MineTabTest.pickPicture(info, false, 40, 40);
+		MineTabTest.pickPicture(info, false, 60, 40); // cropped to a 40×40 square
 		UserBean user = MyApplication.myApplication.getUser_2();
 		waitFor(() -> user.getLogoPath().startsWith("/khj/upload/files/"));
 		MineTabTest.waitForPicture((ImageView) info.findViewById(R.id.iv_head), 40);
