@@ -380,21 +380,25 @@ public class Index_order_Fragment extends BaseFragment implements
 		switch (key) {
 		case 1:
 			lv_waitting.onRefreshComplete();
+			waittingAdapter.notifyDataSetChanged();
 			lv_waitting.getLoadingLayoutProxy().setLastUpdatedLabel(
 					"最近更新: " + DateUtil.getCurrentDate());
 			break;
 		case 2:
 			lv_underway.onRefreshComplete();
+			underwayAdapter.notifyDataSetChanged();
 			lv_underway.getLoadingLayoutProxy().setLastUpdatedLabel(
 					"最近更新: " + DateUtil.getCurrentDate());
 			break;
 		case 3:
 			lv_completed.onRefreshComplete();
+			completedAdapter.notifyDataSetChanged();
 			lv_completed.getLoadingLayoutProxy().setLastUpdatedLabel(
 					"最近更新: " + DateUtil.getCurrentDate());
 			break;
 		case 6:
 			lv_waitEvaluate.onRefreshComplete();
+			waitEvaluateAdapter.notifyDataSetChanged();
 			lv_waitEvaluate.getLoadingLayoutProxy().setLastUpdatedLabel(
 					"最近更新: " + DateUtil.getCurrentDate());
 			break;
