@@ -5,19 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Toast;
+
+import com.common.views.pulltorefresh.library.PullToRefreshListView;
 
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.model.bean.UserBean;
+import com.pritarel.app.vc.activity.Index_Activity;
+import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -128,5 +138,65 @@ public abstract class AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** The list row that shows the given text, scrolled into view. */
+	public static View row(ListView list, String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 50 && list.getFirstVisiblePosition() > 0; i++) {
+			list.scrollListBy(-list.getHeight() / 2);
+		}
+		for (int step = 0; step < 50; step++) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (findText(list.getChildAt(i), text) != null) {
+					return list.getChildAt(i);
+				}
+			}
+			list.scrollListBy(list.getHeight() / 2);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Taps the list row that shows the given text (the list's item click). */
+	public static void clickRow(ListView list, String text) {
+		View row = row(list, text);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** Drags the list down from its top (down = true) or up from its end, past the refresh threshold. */
+	public static void pull(PullToRefreshListView view, boolean down) {
+		ListView list = view.getRefreshableView();
+		if (!down) {
+			list.setSelection(list.getCount() - 1);
+		}
+		for (int i = 0; i < 50 && down && list.getFirstVisiblePosition() > 0; i++) {
+			list.scrollListBy(-list.getHeight() / 2);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		float from = 10, to = 10 + 200 * view.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, down ? from : to, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, down ? to : from, 0));
+	}
+
+	/** Content of the popup window shown last. */
+	public static View popup() {
+		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return window == null || !window.isShowing() ? null : window.getContentView();
+	}
+
+	/** The home screen as WelcomeActivity opens it, home tab shown. */
+	public static Index_Activity home() {
+		Index_Activity home = start(Index_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Index_Activity.class));
+		waitFor(() -> home.findViewById(R.id.fl_hospitalcare) != null);
+		return home;
+	}
+
+	/** Opens the web page screen with the given intent and returns the URL its WebView loads. */
+	public static String loadedUrl(Intent intent) {
+		Webview_H5Index_Activity page = start(Webview_H5Index_Activity.class, intent);
+		return shadowOf((WebView) page.findViewById(R.id.webview_index)).getLastLoadedUrl();
 	}
 }

@@ -363,11 +363,11 @@ public class Index_Oldmanservice_Activity extends BaseActivity implements View.O
 		// This is a single request for the first 50 entries, with no further pages.
 		params.addBodyParameter("offset", "1");
 		params.addBodyParameter("pageSize", "50");
-		params.addBodyParameter("type", "1");
+		params.addBodyParameter("type", "2");
 		params.addBodyParameter("lat", MyApplication.myApplication.getLocationBean().getLat());
 		params.addBodyParameter("lng", MyApplication.myApplication.getLocationBean().getLng());
 
-		MyLog.i("test", "http://203.0.113.10:8999/khj/sysCompany/findSysCompanyList.do"+"?companyName=&mode=list&offset=1&pageSize=50&type=1&lat="+MyApplication.myApplication.getLocationBean().getLat()+"&lng="+MyApplication.myApplication.getLocationBean().getLng());
+		MyLog.i("test", "http://203.0.113.10:8999/khj/sysCompany/findSysCompanyList.do"+"?companyName=&mode=list&offset=1&pageSize=50&type=2&lat="+MyApplication.myApplication.getLocationBean().getLat()+"&lng="+MyApplication.myApplication.getLocationBean().getLng());
 		
 		
 		HttpUtils http = new HttpUtils();
