@@ -82,7 +82,7 @@ public class index_ChildCareFirstMonth_Activity extends Index_GetDataBase_Activi
 		case R.id.tv_search:
 			CurContent = et_content.getText().toString();
 			showDlg();
-			getDatas(1);
+			getDatas(page = 1);
 			break;
 		
 		case R.id.fl_prize:// 价格排序
@@ -92,7 +92,7 @@ public class index_ChildCareFirstMonth_Activity extends Index_GetDataBase_Activi
 			} else {
 				CurSort = "price_a";
 			}
-			getDatas(1);
+			getDatas(page = 1);
 			break;
 		case R.id.fl_level:
 			clickSort(6);
@@ -103,7 +103,7 @@ public class index_ChildCareFirstMonth_Activity extends Index_GetDataBase_Activi
 				public void onClick(View v) {
 					tv_level.setText(((TextView) v).getText().toString());
 					CurGrade = ((TextView) v).getText().toString();
-					getDatas(1);
+					getDatas(page = 1);
 					if (popupWindow != null && popupWindow.isShowing()) {
 						popupWindow.dismiss();// 销毁popu弹框
 					}
