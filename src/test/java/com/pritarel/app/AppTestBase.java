@@ -10,13 +10,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.views.pulltorefresh.library.PullToRefreshListView;
-
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.model.bean.UserBean;
 import com.pritarel.app.vc.activity.Index_Activity;
@@ -143,7 +142,7 @@ public abstract class AppTestBase {
 	/** The list row that shows the given text, scrolled into view. */
 	public static View row(ListView list, String text) {
 		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 50 && list.getFirstVisiblePosition() > 0; i++) {
+		for (int i = 0; i < 100 && list.canScrollList(-1); i++) {
 			list.scrollListBy(-list.getHeight() / 2);
 		}
 		for (int step = 0; step < 50; step++) {
@@ -158,6 +157,11 @@ public abstract class AppTestBase {
 		throw new AssertionError("no row shows " + text);
 	}
 
+	/** Whether the list's first row (below the refresh header) shows the text. */
+	public static boolean firstRowShows(ListView list, String text) {
+		return list.getCount() > 1 && findText(list.getAdapter().getView(1, null, list), text) != null;
+	}
+
 	/** Taps the list row that shows the given text (the list's item click). */
 	public static void clickRow(ListView list, String text) {
 		View row = row(list, text);
@@ -165,20 +169,27 @@ public abstract class AppTestBase {
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
-	/** Drags the list down from its top (down = true) or up from its end, past the refresh threshold. */
+	/** Drags the list down from its top (down = true) or up from its end, then waits for the refresh to end. */
 	public static void pull(PullToRefreshListView view, boolean down) {
 		ListView list = view.getRefreshableView();
-		if (!down) {
-			list.setSelection(list.getCount() - 1);
+		int direction = down ? -1 : 1;
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle(); // late images may resize rows
+			if (!list.canScrollList(direction)) {
+				break;
+			}
+			list.scrollListBy(direction * list.getHeight() / 2);
 		}
-		for (int i = 0; i < 50 && down && list.getFirstVisiblePosition() > 0; i++) {
-			list.scrollListBy(-list.getHeight() / 2);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 		float from = 10, to = 10 + 200 * view.getResources().getDisplayMetrics().density;
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, down ? from : to, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, down ? to : from, 0));
+		for (int i = 1; i <= 4; i++) {
+			float y = down ? from + (to - from) * i / 4 : to - (to - from) * i / 4;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i < 4 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 10, y, 0));
+		}
+		View header = list.getAdapter().getView(0, null, list);
+		org.junit.Assert.assertNotNull("refresh started", findText(header, "正在刷新..."));
+		waitFor(() -> findText(header, "下拉刷新") != null);
 	}
 
 	/** Content of the popup window shown last. */
@@ -198,5 +209,20 @@ public abstract class AppTestBase {
 	public static String loadedUrl(Intent intent) {
 		Webview_H5Index_Activity page = start(Webview_H5Index_Activity.class, intent);
 		return shadowOf((WebView) page.findViewById(R.id.webview_index)).getLastLoadedUrl();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The list inside the screen's pull-to-refresh view. */
+	public static ListView list(Activity activity, int id) {
+		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+	}
+
+	/** Checks that the intent opens the login screen, which goes on to toActivity. */
+	public static void assertLogin(Intent intent, Class<?> toActivity) {
+		org.junit.Assert.assertEquals("com.pritarel.app.vc.activity.Login_Index_Activity", intent.getComponent().getClassName());
+		org.junit.Assert.assertEquals(toActivity, intent.getSerializableExtra("ToActivity"));
 	}
 }

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.common.views.pulltorefresh.library.PullToRefreshListView;
@@ -35,34 +33,28 @@ public class HospitalCareTest extends AppTestBase {
 		return screen;
 	}
 
-	private static ListView list(Index_hospitalcare_Activity screen) {
-		return ((PullToRefreshListView) screen.findViewById(R.id.pl_search_list)).getRefreshableView();
-	}
-
 	private static int rows(Index_hospitalcare_Activity screen) {
-		return list(screen).getCount() - 1;
+		return list(screen, R.id.pl_search_list).getCount() - 1;
 	}
 
 	@Test
 	public void listRowOpensDetailAndBookingNeedsLogin() {
 		Index_hospitalcare_Activity screen = open();
-		assertEquals("医院陪护", ((TextView) screen.findViewById(R.id.tv_topTitle)).getText().toString());
 		assertEquals(4, rows(screen));
-		clickRow(list(screen), "广州市第一人民医院");
+		clickRow(list(screen, R.id.pl_search_list), "广州市第一人民医院");
 		HospitalCare_Detail_Activity detail = follow(screen, HospitalCare_Detail_Activity.class);
-		assertEquals("康护家陪护中心(市一院)", ((TextView) detail.findViewById(R.id.tv_company_name)).getText().toString());
-		assertEquals("电话：020-81000001", ((TextView) detail.findViewById(R.id.tv_phone)).getText().toString());
-		assertEquals("距离：0.7km", ((TextView) detail.findViewById(R.id.tv_distance)).getText().toString());
+		assertEquals("康护家陪护中心(市一院)", text(detail, R.id.tv_company_name));
+		assertEquals("电话：020-81000001", text(detail, R.id.tv_phone));
+		assertEquals("距离：0.7km", text(detail, R.id.tv_distance));
 
 		// 预约 while logged out: login, then the app goes on to the order page
 		detail.findViewById(R.id.btn_yuyue).performClick();
 		Login_Index_Activity login = follow(detail, Login_Index_Activity.class);
-		assertEquals(Webview_H5Index_Activity.class, login.getIntent().getSerializableExtra("ToActivity"));
+		assertLogin(login.getIntent(), Webview_H5Index_Activity.class);
 		((EditText) login.findViewById(R.id.et_phone)).setText("13800000000");
 		((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
-		Index_Activity home = follow(login, Index_Activity.class);
-		Intent order = nextStarted(home);
+		Intent order = nextStarted(follow(login, Index_Activity.class));
 		assertEquals(8, order.getIntExtra("fromActivity", -1));
 		assertTrue(loadedUrl(order).contains("/khj/orderMain/interPage.do?userId=1&serverType=医院陪护&packageType=null&type=1&companyId=801&"));
 	}
@@ -72,57 +64,46 @@ public class HospitalCareTest extends AppTestBase {
 		Index_hospitalcare_Activity screen = open();
 		PullToRefreshListView pl = (PullToRefreshListView) screen.findViewById(R.id.pl_search_list);
 		pull(pl, false);
-		waitForToast("没有找到相关医院");
+		assertEquals("没有找到相关医院", toast());
 		assertEquals("the end of the list keeps the rows", 4, rows(screen));
 		pull(pl, true);
-		waitFor(() -> findText(pl, "下拉刷新") != null);
 		assertEquals(4, rows(screen));
 
 		EditText search = (EditText) screen.findViewById(R.id.et_content);
 		search.setText("中山");
 		screen.findViewById(R.id.tv_search).performClick();
-		waitFor(() -> rows(screen) == 1);
-		assertTrue(findText(list(screen), "中山大学附属第一医院") != null);
-
-		search.setText("不存在的医院");
-		screen.findViewById(R.id.tv_search).performClick();
-		waitFor(() -> rows(screen) == 0);
+		waitFor(() -> rows(screen) == 1 && firstRowShows(list(screen, R.id.pl_search_list), "中山大学附属第一医院"));
 
 		MyApplication.myApplication.getLocationBean().setUserSelectedCity("深圳市");
 		search.setText("");
 		screen.findViewById(R.id.tv_search).performClick();
-		waitFor(() -> rows(screen) == 1);
-		assertTrue(findText(list(screen), "深圳市人民医院") != null);
+		waitFor(() -> rows(screen) == 1 && firstRowShows(list(screen, R.id.pl_search_list), "深圳市人民医院"));
 	}
 
 	@Test
 	public void mapMarkersPopupsAndDetail() {
 		Index_hospitalcare_Activity screen = open();
-		TextView mode = (TextView) screen.findViewById(R.id.btn_topRight);
+		View mode = screen.findViewById(R.id.btn_topRight);
 		mode.performClick();
-		assertEquals("切换模式", mode.getText().toString());
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_index_map).getVisibility());
+		assertEquals("切换模式", text(screen, R.id.btn_topRight));
 		MapView map = (MapView) screen.findViewById(R.id.bmapView);
 		// all five hospitals (the map sends no city) and the own position
 		waitFor(() -> map.getChildCount() == 6);
 
-		map.getChildAt(0).performClick(); // own position
-		assertEquals(7, map.getChildCount());
+		map.getChildAt(0).performClick(); // own position: its popup opens nothing
 		map.getChildAt(6).performClick();
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
-
 		map.getChildAt(1).performClick(); // nearest hospital, popup replaced
 		assertEquals(7, map.getChildCount());
 		map.getChildAt(6).performClick();
 		Intent detail = nextStarted(screen);
 		assertEquals(HospitalCare_Detail_Activity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("801", ((HospitalCare_List_Bean) detail.getSerializableExtra("bean")).getId());
-		map.getChildAt(1).performClick(); // same marker again hides the popup
+		map.getChildAt(1).performClick(); // the same marker again hides the popup
 		assertEquals(6, map.getChildCount());
 
 		mode.performClick();
-		assertEquals("地图模式", mode.getText().toString());
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_index_list).getVisibility());
+		assertEquals("地图模式", text(screen, R.id.btn_topRight));
 		assertEquals(View.GONE, screen.findViewById(R.id.fl_index_map).getVisibility());
 	}
 

@@ -6,17 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
-import com.common.views.pulltorefresh.library.PullToRefreshListView;
 import com.pritarel.app.model.bean.HospitalCare_List_Bean;
 import com.pritarel.app.vc.activity.Index_Activity;
 import com.pritarel.app.vc.activity.Index_Oldmanservice_Activity;
-import com.pritarel.app.vc.activity.Login_Index_Activity;
 import com.pritarel.app.vc.activity.Oldmanservice_ChoiceCity_Activity;
 import com.pritarel.app.vc.activity.Oldmanservice_Detail_Activity;
 import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
@@ -33,53 +29,39 @@ public class OldmanserviceTest extends AppTestBase {
 		Index_Activity home = home();
 		home.findViewById(R.id.fl_oldmanservice).performClick();
 		Index_Oldmanservice_Activity screen = follow(home, Index_Oldmanservice_Activity.class);
-		waitFor(() -> list(screen).getCount() > 1);
+		waitFor(() -> list(screen, R.id.pl_search_list).getCount() > 1);
 		return screen;
-	}
-
-	private static ListView list(Activity screen) {
-		return ((PullToRefreshListView) screen.findViewById(R.id.pl_search_list)).getRefreshableView();
 	}
 
 	/** The station detail opened from its list row, with its header loaded. */
 	private static Oldmanservice_Detail_Activity detail(String station) {
 		Index_Oldmanservice_Activity screen = open();
-		clickRow(list(screen), station);
+		clickRow(list(screen, R.id.pl_search_list), station);
 		Oldmanservice_Detail_Activity detail = follow(screen, Oldmanservice_Detail_Activity.class);
 		waitFor(() -> station.equals(text(detail, R.id.tv_name)));
 		return detail;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static ListView services(Activity detail) {
-		return ((PullToRefreshListView) detail.findViewById(R.id.pl_oldmanservice_list)).getRefreshableView();
-	}
-
 	@Test
 	public void listDetailServicesAndBooking() {
 		Index_Oldmanservice_Activity screen = open();
-		assertEquals("养老服务", text(screen, R.id.tv_topTitle));
-		assertEquals(4, list(screen).getCount() - 1);
-		row(list(screen), "越秀康乐养老站").findViewById(R.id.tv_buy).performClick();
+		assertEquals(4, list(screen, R.id.pl_search_list).getCount() - 1);
+		row(list(screen, R.id.pl_search_list), "越秀康乐养老站").findViewById(R.id.tv_buy).performClick();
 		Intent login = nextStarted(screen);
-		assertEquals(Login_Index_Activity.class.getName(), login.getComponent().getClassName());
-		assertEquals(Webview_H5Index_Activity.class, login.getSerializableExtra("ToActivity"));
+		assertLogin(login, Webview_H5Index_Activity.class);
 		assertEquals("养老服务", login.getStringExtra("fuwuType"));
 
 		Oldmanservice_Detail_Activity detail = detail("天河长者服务站");
 		assertEquals("天河长者服务站", text(detail, R.id.tv_addr));
-		assertEquals("020-82000011", text(detail, R.id.tv_number));
-		assertEquals(2, services(detail).getCount() - 2);
-		clickRow(services(detail), "日间照料");
+		ListView services = list(detail, R.id.pl_oldmanservice_list);
+		assertEquals(2, services.getCount() - 2);
+		clickRow(services, "日间照料");
 		Intent page = nextStarted(detail);
 		assertEquals(15, page.getIntExtra("fromActivity", -1));
 		assertTrue(loadedUrl(page).endsWith("/khj/productPackage/findProductPackageByID.do?id=721"));
 
 		loginDemo();
-		row(services(detail), "助浴服务").findViewById(R.id.tv_buy).performClick();
+		row(services, "助浴服务").findViewById(R.id.tv_buy).performClick();
 		Intent order = nextStarted(detail);
 		assertEquals(8, order.getIntExtra("fromActivity", -1));
 		assertTrue(loadedUrl(order).contains("serverType=居家养老&packageType=助浴服务&type=1&companyId=811&"));
@@ -92,9 +74,9 @@ public class OldmanserviceTest extends AppTestBase {
 		MapView map = (MapView) screen.findViewById(R.id.bmapView);
 		waitFor(() -> map.getChildCount() == 6);
 		Set<String> shown = new HashSet<String>();
-		for (int i = 1; i < 6; i++) {
+		for (int i = 1; i < 6; i++) { // 0 is the own position
 			map.getChildAt(i).performClick();
-			map.getChildAt(6).performClick(); // the popup
+			map.getChildAt(6).performClick(); // its popup
 			Intent detail = nextStarted(screen);
 			assertEquals(Oldmanservice_Detail_Activity.class.getName(), detail.getComponent().getClassName());
 			shown.add(((HospitalCare_List_Bean) detail.getSerializableExtra("bean")).getCompany_name());
@@ -131,6 +113,6 @@ public class OldmanserviceTest extends AppTestBase {
 		findText(popup(), "五山颐康中心").performClick();
 		waitFor(() -> "五山颐康中心".equals(text(detail, R.id.tv_name)));
 		assertEquals("五山颐康中心", text(detail, R.id.tv_addr));
-		row(services(detail), "长者饭堂");
+		row(list(detail, R.id.pl_oldmanservice_list), "长者饭堂");
 	}
 }

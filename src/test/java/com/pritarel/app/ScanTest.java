@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.pritarel.app.vc.activity.Index_Activity;
 import com.pritarel.app.vc.activity.Index_ScanResult_Activity;
@@ -45,10 +44,8 @@ public class ScanTest extends AppTestBase {
 	public void unfollowedCarerShownThenFollowed() {
 		loginDemo();
 		Index_ScanResult_Activity scan = scan(Activity.RESULT_OK, "id=103");
-		TextView name = (TextView) scan.findViewById(R.id.tv_nickName);
-		waitFor(() -> name.getText().toString().contains("刘月琴"));
-		assertEquals("月嫂 : 刘月琴", name.getText().toString());
-		assertEquals("联系方式:13600000003", ((TextView) scan.findViewById(R.id.tv_phone)).getText().toString());
+		waitFor(() -> "月嫂 : 刘月琴".equals(text(scan, R.id.tv_nickName)));
+		assertEquals("联系方式:13600000003", text(scan, R.id.tv_phone));
 		assertFalse(scan.isFinishing());
 
 		scan.findViewById(R.id.btn_attention).performClick();
