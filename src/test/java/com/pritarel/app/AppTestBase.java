@@ -5,19 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.common.views.pulltorefresh.library.PullToRefreshListView;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.model.bean.UserBean;
+import com.pritarel.app.vc.activity.Index_Activity;
+import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -171,5 +180,93 @@ public abstract class AppTestBase {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** The list row that shows the given text, scrolled into view. */
+	public static View row(ListView list, String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 100 && list.canScrollList(-1); i++) {
+			list.scrollListBy(-list.getHeight() / 2);
+		}
+		for (int step = 0; step < 50; step++) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (findText(list.getChildAt(i), text) != null) {
+					return list.getChildAt(i);
+				}
+			}
+			list.scrollListBy(list.getHeight() / 2);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Whether the list's first row (below the refresh header) shows the text. */
+	public static boolean firstRowShows(ListView list, String text) {
+		return list.getCount() > 1 && findText(list.getAdapter().getView(1, null, list), text) != null;
+	}
+
+	/** Taps the list row that shows the given text (the list's item click). */
+	public static void clickRow(ListView list, String text) {
+		View row = row(list, text);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** Drags the list down from its top (down = true) or up from its end, then waits for the refresh to end. */
+	public static void pull(PullToRefreshListView view, boolean down) {
+		ListView list = view.getRefreshableView();
+		int direction = down ? -1 : 1;
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle(); // late images may resize rows
+			if (!list.canScrollList(direction)) {
+				break;
+			}
+			list.scrollListBy(direction * list.getHeight() / 2);
+		}
+		float from = 10, to = 10 + 200 * view.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, down ? from : to, 0));
+		for (int i = 1; i <= 4; i++) {
+			float y = down ? from + (to - from) * i / 4 : to - (to - from) * i / 4;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i < 4 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 10, y, 0));
+		}
+		View header = list.getAdapter().getView(0, null, list);
+		org.junit.Assert.assertNotNull("refresh started", findText(header, "正在刷新..."));
+		waitFor(() -> findText(header, "下拉刷新") != null);
+	}
+
+	/** Content of the popup window shown last. */
+	public static View popup() {
+		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return window == null || !window.isShowing() ? null : window.getContentView();
+	}
+
+	/** The home screen as WelcomeActivity opens it, home tab shown. */
+	public static Index_Activity home() {
+		Index_Activity home = start(Index_Activity.class, new Intent(RuntimeEnvironment.getApplication(), Index_Activity.class));
+		waitFor(() -> home.findViewById(R.id.fl_hospitalcare) != null);
+		return home;
+	}
+
+	/** Opens the web page screen with the given intent and returns the URL its WebView loads. */
+	public static String loadedUrl(Intent intent) {
+		Webview_H5Index_Activity page = start(Webview_H5Index_Activity.class, intent);
+		return shadowOf((WebView) page.findViewById(R.id.webview_index)).getLastLoadedUrl();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The list inside the screen's pull-to-refresh view. */
+	public static ListView list(Activity activity, int id) {
+		waitFor(() -> activity.findViewById(id) != null);
+		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+	}
+
+	/** Checks that the intent opens the login screen, which goes on to toActivity. */
+	public static void assertLogin(Intent intent, Class<?> toActivity) {
+		org.junit.Assert.assertEquals("com.pritarel.app.vc.activity.Login_Index_Activity", intent.getComponent().getClassName());
+		org.junit.Assert.assertEquals(toActivity, intent.getSerializableExtra("ToActivity"));
 	}
 }

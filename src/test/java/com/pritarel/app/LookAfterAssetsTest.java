@@ -1,9 +1,8 @@
 package com.pritarel.app;
 
 import static com.pritarel.app.LookAfterTimeTest.click;
-import static com.pritarel.app.LookAfterTimeTest.list;
 import static com.pritarel.app.LookAfterTimeTest.openRecordScreen;
-import static com.pritarel.app.LookAfterTimeTest.row;
+import static com.pritarel.app.LookAfterTimeTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,10 +54,10 @@ public class LookAfterAssetsTest extends AppTestBase {
 		Lookafter_TestRecord assets = openTab(R.id.asset, Lookafter_TestRecord.class);
 		ListView lv = list(assets, R.id.pl_lookafter_list);
 		waitFor(() -> lv.getAdapter().getCount() == 5);
-		assertEquals("护理评价: |2025-04-04 09:00:00|", row(lv, 1));
-		assertEquals("抑郁量表: 38|2025-04-03 09:00:00|", row(lv, 2));
-		assertEquals("焦虑量表: 42|2025-04-02 09:00:00|", row(lv, 3));
-		assertTrue(row(lv, 4).startsWith("健康量表|2025-04-01 09:00:00|生理功能：|85|生理职能：|70|"));
+		assertEquals("护理评价: |2025-04-04 09:00:00|", rowText(lv, 1));
+		assertEquals("抑郁量表: 38|2025-04-03 09:00:00|", rowText(lv, 2));
+		assertEquals("焦虑量表: 42|2025-04-02 09:00:00|", rowText(lv, 3));
+		assertTrue(rowText(lv, 4).startsWith("健康量表|2025-04-01 09:00:00|生理功能：|85|生理职能：|70|"));
 
 		click(lv, 1);
 		String[] p = page(assets, 17);
@@ -81,7 +80,7 @@ public class LookAfterAssetsTest extends AppTestBase {
 		LookAfter_Health reports = openTab(R.id.report, LookAfter_Health.class);
 		ListView lv = list(reports, R.id.pl_health_list);
 		waitFor(() -> lv.getAdapter().getCount() > 1);
-		assertEquals("张爷爷|填写时间: 2025-05-15 08:30:00|", row(lv, 1));
+		assertEquals("张爷爷|填写时间: 2025-05-15 08:30:00|", rowText(lv, 1));
 
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.rl_layout).performClick();
 		String[] p = page(reports, 18);
@@ -119,7 +118,7 @@ public class LookAfterAssetsTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		waitForToast("删除成功");
 		waitFor(() -> lv.getAdapter().getCount() == 2);
-		assertEquals("张爷爷|填写时间: 2025-05-15 08:30:00|", row(lv, 1));
+		assertEquals("张爷爷|填写时间: 2025-05-15 08:30:00|", rowText(lv, 1));
 
 		// a second delete of the same report is refused by the server
 		older.findViewById(R.id.iv_delete).performClick();

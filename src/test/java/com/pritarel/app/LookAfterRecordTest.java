@@ -1,8 +1,7 @@
 package com.pritarel.app;
 
-import static com.pritarel.app.LookAfterTimeTest.list;
 import static com.pritarel.app.LookAfterTimeTest.openRecordScreen;
-import static com.pritarel.app.LookAfterTimeTest.row;
+import static com.pritarel.app.LookAfterTimeTest.rowText;
 import static com.pritarel.app.LookAfterTimeTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,10 +40,6 @@ import java.util.Date;
 
 /** Record detail (request 50002) with delete, and publishing a record (request 50001) with a picture. */
 public class LookAfterRecordTest extends AppTestBase {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Clicks the record row at the position and starts the detail screen it asks for. */
 	private static LookAfter_RecordDetail_Activity openDetail(LookAfter_Record_Activity screen, int position) {
@@ -91,7 +86,7 @@ public class LookAfterRecordTest extends AppTestBase {
 
 		shadowOf(screen).receiveResult(intent, Activity.RESULT_OK, result);
 		assertEquals(before - 1, records.getAdapter().getCount());
-		assertEquals("2025年05月12日|小明妈妈|晨起空腹血糖6.2。|", row(records, 2));
+		assertEquals("2025年05月12日|小明妈妈|晨起空腹血糖6.2。|", rowText(records, 2));
 
 		// gone on the server too: the stale row's detail is refused
 		start(LookAfter_RecordDetail_Activity.class, intent);
@@ -145,7 +140,7 @@ public class LookAfterRecordTest extends AppTestBase {
 		ListView records = list(screen, R.id.pl_lookafter_list);
 		waitFor(() -> records.getAdapter().getCount() == before + 1);
 		String today = new SimpleDateFormat("yyyy年MM月dd日").format(new Date());
-		assertEquals(today + "|小明妈妈|今天做了腿部按摩。|", row(records, 2));
+		assertEquals(today + "|小明妈妈|今天做了腿部按摩。|", rowText(records, 2));
 		LookAfter_RecordDetail_Activity detail = openDetail(screen, 2);
 		assertEquals(1, ((ViewPager) detail.findViewById(R.id.vp_images)).getAdapter().getCount());
 		assertNotNull(fetch(server() + "/khj/upload/files/1.jpg"));

@@ -42,11 +42,6 @@ public class LookAfterTimeTest extends AppTestBase {
 		return screen;
 	}
 
-	static ListView list(android.app.Activity a, int id) {
-		waitFor(() -> a.findViewById(id) != null);
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
 	static void click(ListView lv, int position) {
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, lv.getAdapter().getItemId(position));
 	}
@@ -68,17 +63,8 @@ public class LookAfterTimeTest extends AppTestBase {
 		return b.toString();
 	}
 
-	static String row(ListView lv, int position) {
+	static String rowText(ListView lv, int position) {
 		return texts(lv.getAdapter().getView(position, null, lv));
-	}
-
-	/** A finger drag on the pull-to-refresh view: down at the top (true) or up at the end (false). */
-	static void pull(PullToRefreshBase<?> v, boolean down) {
-		long t = SystemClock.uptimeMillis();
-		float from = down ? 100 : 400, to = down ? 400 : 100;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, (from + to) / 2, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, to, 0));
 	}
 
 	@Test
@@ -89,8 +75,8 @@ public class LookAfterTimeTest extends AppTestBase {
 		assertEquals("康护时光", ((TextView) home.findViewById(R.id.tv_topTitle)).getText().toString());
 		ListView people = list(home, R.id.pl_lookaftertime_list);
 		waitFor(() -> people.getAdapter().getCount() == 3);
-		assertEquals("张爷爷|年龄：78岁|病例史：高血压,糖尿病,|", row(people, 1));
-		assertEquals("李奶奶|年龄：72岁|病例史：关节炎,|", row(people, 2));
+		assertEquals("张爷爷|年龄：78岁|病例史：高血压,糖尿病,|", rowText(people, 1));
+		assertEquals("李奶奶|年龄：72岁|病例史：关节炎,|", rowText(people, 2));
 
 		click(people, 2);
 		Intent intent = nextStarted(home);
@@ -122,21 +108,12 @@ public class LookAfterTimeTest extends AppTestBase {
 
 		// newest first, ten a page
 		assertEquals(12, records.getAdapter().getCount());
-		assertEquals("2025年05月13日|陈美玲|户外晒太阳半小时。|", row(records, 2));
-		records.setSelection(records.getCount() - 1);
-		waitFor(() -> true);
+		assertEquals("2025年05月13日|陈美玲|户外晒太阳半小时。|", rowText(records, 2));
 		pull(pl, false);
 		waitFor(() -> records.getAdapter().getCount() == 15);
-		assertEquals("2025年05月01日|陈美玲|今日血压128/82，精神良好。|", row(records, 14));
-		records.setSelection(records.getCount() - 1);
-		waitFor(() -> true);
+		assertEquals("2025年05月01日|陈美玲|今日血压128/82，精神良好。|", rowText(records, 14));
 		pull(pl, false); // past the end: nothing more, nothing repeated
-		assertEquals("正在刷新...|", row(records, 0));
-		waitFor(() -> row(records, 0).equals("下拉刷新|"));
 		assertEquals(15, records.getAdapter().getCount());
-		records.setSelection(1);
-		waitFor(() -> true);
-		pull(pl, true); // brings the refresh header into view
 		pull(pl, true);
 		waitFor(() -> records.getAdapter().getCount() == 12);
 

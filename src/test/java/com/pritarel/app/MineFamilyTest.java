@@ -1,7 +1,7 @@
 package com.pritarel.app;
 
 import static com.pritarel.app.MineFollowsTest.rows;
-import static com.pritarel.app.MineFollowsTest.text;
+import static com.pritarel.app.MineFollowsTest.textIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,9 +71,9 @@ public class MineFamilyTest extends AppTestBase {
 	public void addCarePersonWithAvatarAndDiseases() {
 		ActivityController<Mine_ManageFamily_Activity> family = openFamily();
 		View[] rows = rows(family.get(), 2);
-		assertEquals("张爷爷", text(rows[0], R.id.tv_name));
-		assertEquals("男  78岁", text(rows[0], R.id.tv_sexAge));
-		assertEquals("病史：高血压,糖尿病,", text(rows[0], R.id.tv_disease));
+		assertEquals("张爷爷", textIn(rows[0], R.id.tv_name));
+		assertEquals("男  78岁", textIn(rows[0], R.id.tv_sexAge));
+		assertEquals("病史：高血压,糖尿病,", textIn(rows[0], R.id.tv_disease));
 
 		family.get().findViewById(R.id.btn_add).performClick();
 		Mine_isLookAfterInfo_Activity form = follow(family.get(), Mine_isLookAfterInfo_Activity.class);
@@ -98,9 +98,9 @@ public class MineFamilyTest extends AppTestBase {
 
 		family.pause().resume();
 		rows = rows(family.get(), 3);
-		assertEquals("王外婆", text(rows[2], R.id.tv_name));
-		assertEquals("女  80岁", text(rows[2], R.id.tv_sexAge));
-		assertEquals("病史：高血压,糖尿病,青光眼,", text(rows[2], R.id.tv_disease));
+		assertEquals("王外婆", textIn(rows[2], R.id.tv_name));
+		assertEquals("女  80岁", textIn(rows[2], R.id.tv_sexAge));
+		assertEquals("病史：高血压,糖尿病,青光眼,", textIn(rows[2], R.id.tv_disease));
 		// opened again, the saved person shows the uploaded 40×40 avatar and the choices made
 		rows[2].performClick();
 		Mine_isLookAfterInfo_Activity saved = follow(family.get(), Mine_isLookAfterInfo_Activity.class);
@@ -128,16 +128,16 @@ public class MineFamilyTest extends AppTestBase {
 		form.findViewById(R.id.btn_confirm).performClick();
 		waitForToast("修改成功");
 		family.pause().resume();
-		waitFor(() -> "李婆婆".equals(text(rows(family.get(), 2)[1], R.id.tv_name)));
+		waitFor(() -> "李婆婆".equals(textIn(rows(family.get(), 2)[1], R.id.tv_name)));
 		// no new picture: the old avatar is kept
 		MineTabTest.waitForPicture((ImageView) rows(family.get(), 2)[1].findViewById(R.id.iv_head), 16);
 
 		rows(family.get(), 2)[0].findViewById(R.id.btn_delete).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("是否确认删除该亲人?", text(confirm.getWindow().getDecorView(), R.id.tv_message));
+		assertEquals("是否确认删除该亲人?", textIn(confirm.getWindow().getDecorView(), R.id.tv_message));
 		confirm.findViewById(R.id.btn_sure).performClick();
 		waitForToast("删除成功");
-		assertEquals("李婆婆", text(rows(family.get(), 1)[0], R.id.tv_name));
+		assertEquals("李婆婆", textIn(rows(family.get(), 1)[0], R.id.tv_name));
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class MineFollowsTest extends AppTestBase {
 		return rows;
 	}
 
-	static String text(View row, int id) {
+	static String textIn(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
@@ -62,7 +62,7 @@ public class MineFollowsTest extends AppTestBase {
 			assertEquals(titles[k], ((TextView) list.findViewById(R.id.tv_topTitle)).getText().toString());
 			View[] rows = rows(list, names[k].length);
 			for (int i = 0; i < rows.length; i++) {
-				assertEquals(names[k][i], text(rows[i], R.id.tv_name));
+				assertEquals(names[k][i], textIn(rows[i], R.id.tv_name));
 			}
 		}
 	}
@@ -72,8 +72,8 @@ public class MineFollowsTest extends AppTestBase {
 		Mine_Attention_Activity kinds = MineTabTest.openFromMineTab(R.id.layout_myAttention, Mine_Attention_Activity.class);
 		Mine_AttentionList_Activity list = openKind(kinds, R.id.layout_lookAfter);
 		View row = rows(list, 1)[0];
-		assertEquals("13600000020", text(row, R.id.tv_phone));
-		assertEquals("¥ 6800元/月", text(row, R.id.tv_price));
+		assertEquals("13600000020", textIn(row, R.id.tv_phone));
+		assertEquals("¥ 6800元/月", textIn(row, R.id.tv_price));
 
 		row.findViewById(R.id.tv_phone).performClick();
 		Intent call = nextStarted(list);
@@ -99,18 +99,18 @@ public class MineFollowsTest extends AppTestBase {
 		// saying no keeps the follow
 		rows[0].findViewById(R.id.iv_cancelAttention).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("是否确认取消关注?", text(confirm.getWindow().getDecorView(), R.id.tv_message));
+		assertEquals("是否确认取消关注?", textIn(confirm.getWindow().getDecorView(), R.id.tv_message));
 		confirm.findViewById(R.id.btn_cancel).performClick();
 		assertEquals(2, rows(list, 2).length);
 
 		rows[0].findViewById(R.id.iv_cancelAttention).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		waitForToast("取消关注成功");
-		assertEquals("赵秋菊", text(rows(list, 1)[0], R.id.tv_name));
+		assertEquals("赵秋菊", textIn(rows(list, 1)[0], R.id.tv_name));
 
 		// the list loaded afresh no longer holds her
 		Mine_AttentionList_Activity again = openKind(kinds, R.id.layout_matron);
-		assertEquals("赵秋菊", text(rows(again, 1)[0], R.id.tv_name));
+		assertEquals("赵秋菊", textIn(rows(again, 1)[0], R.id.tv_name));
 		assertNull(findText(again.getWindow().getDecorView(), "李美玲"));
 	}
 }

@@ -38,10 +38,6 @@ public class RegisterTest extends AppTestBase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Asks for an SMS code and waits for the answer toast. */
 	private static void getCode(Activity a, String phone, String answer) {
 		type(a, R.id.et_phone, phone);
