@@ -21,8 +21,8 @@ import com.pritarel.app.model.bean.UserBean;
 import com.pritarel.app.vc.activity.Index_Activity;
 import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,19 +40,19 @@ import org.json.JSONObject;
 
 import server.KhjServer;
 
-/** Starts the backend stand-in on a free local port for each test class and offers the steps tests share. */
+/** Starts the backend stand-in with its seed data on a free local port for each test and offers the steps tests share. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static KhjServer server;
 
-	@BeforeClass
-	public static void startServer() {
+	@Before
+	public void startServer() {
 		server = KhjServer.start(0);
 		System.setProperty("khj.server", "http://127.0.0.1:" + server.getPort());
 	}
 
-	@AfterClass
-	public static void stopServer() {
+	@After
+	public void stopServer() {
 		server.stop();
 	}
 

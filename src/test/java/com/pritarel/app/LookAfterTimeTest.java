@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.views.pulltorefresh.library.PullToRefreshBase;
 import com.common.views.pulltorefresh.library.PullToRefreshListView;
 import com.pritarel.app.model.bean.Index_LookAfter_Bean;
 import com.pritarel.app.model.bean.Index_ScanResult_Bean;

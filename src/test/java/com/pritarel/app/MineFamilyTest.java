@@ -20,7 +20,6 @@ import com.pritarel.app.vc.activity.Mine_ManageFamily_Activity;
 import com.pritarel.app.vc.activity.Mine_diseases_history;
 import com.pritarel.app.vc.activity.Mine_isLookAfterInfo_Activity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,12 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** 管理亲人: list, add, modify, delete, and the disease-history picker. */
 public class MineFamilyTest extends AppTestBase {
-
-	@Before
-	public void freshData() {
-		stopServer();
-		startServer();
-	}
 
 	private static ActivityController<Mine_ManageFamily_Activity> openFamily() {
 		Activity home = MineTabTest.openMineTab().get();

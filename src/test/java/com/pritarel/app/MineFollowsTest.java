@@ -17,18 +17,11 @@ import com.pritarel.app.vc.activity.Mine_AttentionList_Activity;
 import com.pritarel.app.vc.activity.Mine_Attention_Activity;
 import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 我的关注: the four kinds, cancel follow, call, 预约. */
 public class MineFollowsTest extends AppTestBase {
-
-	@Before
-	public void freshData() {
-		stopServer();
-		startServer();
-	}
 
 	/** The rows a list shows (without the pull-to-refresh header), once it holds count of them. */
 	static View[] rows(Activity activity, int count) {

@@ -25,19 +25,12 @@ import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The order tab of the home screen: the four lists, cancel, stop and evaluate. */
 public class OrderTabsTest extends AppTestBase {
 	private Index_Activity home;
-
-	@Before
-	public void freshData() {
-		stopServer();
-		startServer();
-	}
 
 	@Test
 	public void tabsListPageAndOpenOrders() {
