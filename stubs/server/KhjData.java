@@ -435,11 +435,14 @@ class KhjData {
         List<Map<String, String>> rows = where("employees", e -> s(p, "identity").equals(e.get("identity"))
                 && e.get("good_at").contains(goodAt) && (grade.isEmpty() || grade.equals("全部") || grade.equals(e.get("grade")))
                 && (city.isEmpty() || city.equals(e.get("city"))));
+        rows.replaceAll(e -> withDistance(e, s(p, "lat"), s(p, "lng")));
+        String orderBy = s(p, "orderBy");
         Comparator<Map<String, String>> price = Comparator.comparingInt(e -> num(e.get("price"), 0));
-        rows.sort("price_d".equals(s(p, "orderBy")) ? price.reversed() : price);
-        List<Map<String, String>> out = new ArrayList<>();
-        for (Map<String, String> e : page(rows, p.get("offset"), s(p, "pageSize"))) out.add(withDistance(e, s(p, "lat"), s(p, "lng")));
-        return ok("employee_list", pick(out, "id", "logo_path", "nick_name", "grade", "age", "work_experience", "score", "city",
+        Comparator<Map<String, String>> distance = Comparator.comparingDouble(e -> e.get("distance").isEmpty() ? 0 : Double.parseDouble(e.get("distance")));
+        Comparator<Map<String, String>> unknownLast = Comparator.comparing(e -> e.get("distance").isEmpty());
+        if (orderBy.startsWith("distance_")) rows.sort(unknownLast.thenComparing("distance_d".equals(orderBy) ? distance.reversed() : distance));
+        else rows.sort("price_d".equals(orderBy) ? price.reversed() : price);
+        return ok("employee_list", pick(page(rows, p.get("offset"), s(p, "pageSize")), "id", "logo_path", "nick_name", "grade", "age", "work_experience", "score", "city",
                 "user_name", "company_name", "good_at", "price", "distance"));
     }
 

@@ -41,6 +41,14 @@ public class CarersTest extends AppTestBase {
 		waitFor(() -> list(screen).getCount() - 1 == rows && firstRowShows(list(screen), first));
 	}
 
+	/** The sort label that was tapped is coloured, the other two are black. */
+	private static void assertColoured(Activity screen, int label) {
+		for (int id : new int[] {R.id.tv_prize, R.id.tv_distance, R.id.tv_level}) {
+			assertEquals(screen.getResources().getColor(id == label ? R.color.maincolor : R.color.black),
+					((TextView) screen.findViewById(id)).getCurrentTextColor());
+		}
+	}
+
 	@Test
 	public void threeTilesOpenTheirCarers() {
 		int[] tiles = {R.id.fl_childcarefirstmonth, R.id.fl_childcare, R.id.fl_oldcare};
@@ -72,7 +80,15 @@ public class CarersTest extends AppTestBase {
 		assertRows(screen, 10, "马雪梅");
 		pull(pl, false);
 		assertEquals("after a new order, paging starts again at page 2", 13, list(screen).getCount() - 1);
+		screen.findViewById(R.id.fl_distance).performClick();
+		assertColoured(screen, R.id.tv_distance);
+		assertRows(screen, 10, "李美玲");
+		pull(pl, false);
+		assertEquals(13, list(screen).getCount() - 1);
+		screen.findViewById(R.id.fl_distance).performClick();
+		assertRows(screen, 10, "陈玉兰");
 		screen.findViewById(R.id.fl_prize).performClick();
+		assertColoured(screen, R.id.tv_prize);
 		assertEquals("价格最低", text(screen, R.id.tv_prize));
 		assertRows(screen, 10, "黄丽娟");
 

@@ -3,6 +3,7 @@ package com.pritarel.app;
 import static com.pritarel.app.LookAfterTimeTest.click;
 import static com.pritarel.app.LookAfterTimeTest.openRecordScreen;
 import static com.pritarel.app.LookAfterTimeTest.rowText;
+import static com.pritarel.app.LookAfterTimeTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,8 @@ public class LookAfterAssetsTest extends AppTestBase {
 		assertEquals("抑郁量表: 38|2025-04-03 09:00:00|", rowText(lv, 2));
 		assertEquals("焦虑量表: 42|2025-04-02 09:00:00|", rowText(lv, 3));
 		assertTrue(rowText(lv, 4).startsWith("健康量表|2025-04-01 09:00:00|生理功能：|85|生理职能：|70|"));
+		View hidden = lv.getAdapter().getView(1, null, lv); // 护理评价 hides the score block
+		assertTrue(texts(lv.getAdapter().getView(4, hidden, lv)).startsWith("健康量表|2025-04-01 09:00:00|生理功能：|85|"));
 
 		click(lv, 1);
 		String[] p = page(assets, 17);

@@ -75,6 +75,13 @@ public class LookAfterTimeTest extends AppTestBase {
 		assertEquals("张爷爷|年龄：78岁|病例史：高血压,糖尿病,|", rowText(people, 1));
 		assertEquals("李奶奶|年龄：72岁|病例史：关节炎,|", rowText(people, 2));
 
+		// showing the tab again lists the people as the server has them now, each once
+		post("/khj/carepeople/addCarePeople.do", "inviteCode", "1", "nickName", "王奶奶", "age", "80");
+		home.findViewById(R.id.rb_index).performClick();
+		home.findViewById(R.id.rb_lookafter).performClick();
+		waitFor(() -> people.getAdapter().getCount() == 4);
+		assertTrue(rowText(people, 3).startsWith("王奶奶|年龄：80岁|"));
+
 		click(people, 2);
 		Intent intent = nextStarted(home);
 		assertEquals(LookAfter_Record_Activity.class.getName(), intent.getComponent().getClassName());

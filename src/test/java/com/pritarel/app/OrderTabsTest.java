@@ -117,13 +117,16 @@ public class OrderTabsTest extends AppTestBase {
 	}
 
 	@Test
-	public void cancelIsSentBeforeTheDialogSoASecondTryIsRefused() {
+	public void cancelAsksFirstAndShowsARefusal() {
 		loginDemo();
 		ListView waiting = orderTab();
 		row(waiting, 0).findViewById(R.id.btn_operator).performClick();
 		confirm("是否确认取消该订单?", R.id.btn_cancel);
 		assertEquals(10, rows(waiting));
+		// 取消 sent nothing: the order can still be cancelled, here behind the app's back
+		assertEquals("10001", post("/khj/orderMain/updateOrderStatus4User.do", "id", "612", "status", "1").optString("status"));
 		row(waiting, 0).findViewById(R.id.btn_operator).performClick();
+		confirm("是否确认取消该订单?", R.id.btn_sure);
 		waitForToast("订单状态已变更，无法操作");
 		assertEquals(10, rows(waiting));
 	}

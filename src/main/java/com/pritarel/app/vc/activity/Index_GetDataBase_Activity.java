@@ -151,6 +151,11 @@ public class Index_GetDataBase_Activity extends BaseActivity {
                     tv_prize.setText("价格最低");
                 }
                 break;
+            case Frame_Distance:
+                tv_prize.setTextColor(getResources().getColor(R.color.black));
+                tv_distance.setTextColor(getResources().getColor(R.color.maincolor));
+                tv_level.setTextColor(getResources().getColor(R.color.black));
+                break;
             case Frame_Level:
                 tv_prize.setTextColor(getResources().getColor(R.color.black));
                 tv_distance.setTextColor(getResources().getColor(R.color.black));

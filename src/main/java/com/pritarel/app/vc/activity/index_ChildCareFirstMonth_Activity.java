@@ -94,6 +94,15 @@ public class index_ChildCareFirstMonth_Activity extends Index_GetDataBase_Activi
 			}
 			getDatas(page = 1);
 			break;
+		case R.id.fl_distance:// 距离排序
+			clickSort(5);
+			if (CurSort.equals("distance_a")) {
+				CurSort = "distance_d";
+			} else {
+				CurSort = "distance_a";
+			}
+			getDatas(page = 1);
+			break;
 		case R.id.fl_level:
 			clickSort(6);
 			// 等级

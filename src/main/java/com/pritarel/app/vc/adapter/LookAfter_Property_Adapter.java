@@ -41,6 +41,7 @@ public class LookAfter_Property_Adapter extends AbstractAdapter<Lookafter_TestRe
 		// in the header, type 4 shows only a label, and any other type changes no view.
 		if (bean.getType() == 1) {
 			tv_biaotou.setText("健康量表");
+			ll_quanbu.setVisibility(View.VISIBLE);
 			// Every handled type puts the creation time in tv_health.
 			tv_health.setText(bean.getCreateTime());
 			tv_jineng

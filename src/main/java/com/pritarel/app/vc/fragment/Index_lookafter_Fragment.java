@@ -43,8 +43,13 @@ public class Index_lookafter_Fragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View lookafterView = inflater.inflate(R.layout.fragment_index_lookafter, null);
         initViews(lookafterView);
-        getDatas(MyApplication.myApplication.getUser_2().getInviteCode());
         return lookafterView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getDatas(MyApplication.myApplication.getUser_2().getInviteCode());
     }
     private void initViews(View lookafterView) {
         pl_lookaftertime_list = (PullToRefreshListView)lookafterView.findViewById(R.id.pl_lookaftertime_list);
@@ -85,6 +90,7 @@ public class Index_lookafter_Fragment extends BaseFragment {
                     JSONObject resultJson = new JSONObject(responseInfo.result.toString());
                     if (Integer.valueOf(resultJson.getString("status")) == 10001) {
                         JSONArray jsonArray = resultJson.getJSONObject("data").getJSONArray("recoverTimeList");
+                        dataList.clear();
                         if (jsonArray != null && jsonArray.length() > 0) {
                             Gson gson = new Gson();
                             ArrayList<Index_LookAfter_Bean> tempList = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<Index_LookAfter_Bean>>() {

@@ -529,7 +529,29 @@ public class Index_order_Fragment extends BaseFragment implements
 	 *
 	 * @param position
 	 */
-	private void operatorOrder(final int position, String orderId,
+	private void operatorOrder(final int position, final String orderId,
+			final String stt) {
+		if (!stt.equals("1") && !stt.equals("2")) {
+			sendOperatorOrder(position, orderId, stt);
+			return;
+		}
+		// 取消订单 / 申请终止: 先确认再提交
+		BeSureDialog mBeSureDialog = new BeSureDialog(getActivity(),
+				stt.equals("1") ? "是否确认取消该订单?" : "是否申请终止?");
+		mBeSureDialog.setOnSelected(new BeSureDialog.OnSelected() {
+			@Override
+			public void onSureSelected() {
+				sendOperatorOrder(position, orderId, stt);
+			}
+
+			@Override
+			public void onNotSureSelected() {
+			}
+		});
+		mBeSureDialog.show();
+	}
+
+	private void sendOperatorOrder(final int position, String orderId,
 			final String stt) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", orderId);
@@ -548,47 +570,15 @@ public class Index_order_Fragment extends BaseFragment implements
 								switch (stt) {
 								case "1":
 									// 取消订单
-									BeSureDialog mBeSureDialog = new BeSureDialog(
-											getActivity(), "是否确认取消该订单?");
-									mBeSureDialog
-											.setOnSelected(new BeSureDialog.OnSelected() {
-												@Override
-												public void onSureSelected() {
-													showToast(getActivity(),
-															"取消订单成功");
-													waittingList
-															.remove(position);
-													waittingAdapter
-															.notifyDataSetChanged();
-												}
-
-												@Override
-												public void onNotSureSelected() {
-												}
-											});
-									mBeSureDialog.show();
+									showToast(getActivity(), "取消订单成功");
+									waittingList.remove(position);
+									waittingAdapter.notifyDataSetChanged();
 									break;
 								case "2":
 									// 申请终止
-									BeSureDialog mBeSureDialog2 = new BeSureDialog(
-											getActivity(), "是否申请终止?");
-									mBeSureDialog2
-											.setOnSelected(new BeSureDialog.OnSelected() {
-												@Override
-												public void onSureSelected() {
-													showToast(getActivity(),
-															"申请终止操作成功");
-													underwayList.get(position)
-															.setStatus("4");
-													underwayAdapter
-															.notifyDataSetChanged();
-												}
-
-												@Override
-												public void onNotSureSelected() {
-												}
-											});
-									mBeSureDialog2.show();
+									showToast(getActivity(), "申请终止操作成功");
+									underwayList.get(position).setStatus("4");
+									underwayAdapter.notifyDataSetChanged();
 									break;
 								default:
 									break;
