@@ -161,6 +161,10 @@ class KhjData {
         return Comparator.comparing(r -> String.valueOf(r.get(key)));
     }
 
+    /** by the "distance" that withDistance put in, an unknown one counting as 0 */
+    private static final Comparator<Map<String, String>> BY_DISTANCE =
+            Comparator.comparingDouble(r -> r.get("distance").isEmpty() ? 0 : Double.parseDouble(r.get("distance")));
+
     /** copy of the row with "distance" in km from (lat, lng), "" when either position is unknown */
     private static Map<String, String> withDistance(Map<String, String> row, String lat, String lng) {
         Map<String, String> m = new LinkedHashMap<>(row);
@@ -438,9 +442,8 @@ class KhjData {
         rows.replaceAll(e -> withDistance(e, s(p, "lat"), s(p, "lng")));
         String orderBy = s(p, "orderBy");
         Comparator<Map<String, String>> price = Comparator.comparingInt(e -> num(e.get("price"), 0));
-        Comparator<Map<String, String>> distance = Comparator.comparingDouble(e -> e.get("distance").isEmpty() ? 0 : Double.parseDouble(e.get("distance")));
         Comparator<Map<String, String>> unknownLast = Comparator.comparing(e -> e.get("distance").isEmpty());
-        if (orderBy.startsWith("distance_")) rows.sort(unknownLast.thenComparing("distance_d".equals(orderBy) ? distance.reversed() : distance));
+        if (orderBy.startsWith("distance_")) rows.sort(unknownLast.thenComparing("distance_d".equals(orderBy) ? BY_DISTANCE.reversed() : BY_DISTANCE));
         else rows.sort("price_d".equals(orderBy) ? price.reversed() : price);
         return ok("employee_list", pick(page(rows, p.get("offset"), s(p, "pageSize")), "id", "logo_path", "nick_name", "grade", "age", "work_experience", "score", "city",
                 "user_name", "company_name", "good_at", "price", "distance"));
@@ -505,7 +508,7 @@ class KhjData {
         for (Map<String, String> c : t("companies"))
             if (s(p, "type").equals(c.get("type")) && c.get("hospital_name").contains(hospital) && c.get("company_name").contains(company)
                     && (city.isEmpty() || city.equals(c.get("city")))) rows.add(withDistance(c, s(p, "lat"), s(p, "lng")));
-        rows.sort(Comparator.comparingDouble(c -> c.get("distance").isEmpty() ? 0 : Double.parseDouble(c.get("distance"))));
+        rows.sort(BY_DISTANCE);
         return ok("sysclist", pick(page(rows, p.get("offset"), s(p, "pageSize")), COMPANY));
     }
 
