@@ -127,7 +127,9 @@ public class CarersTest extends AppTestBase {
 		assertTrue(loadedUrl(order).contains("/khj/orderMain/interPage.do?userId=1&serverType=育儿保姆&employeeId=122&"));
 
 		row(list(screen), "李淑珍").findViewById(R.id.tv_phonenumber).performClick();
-		assertEquals("tel:13600000017", nextStarted(screen).getDataString());
+		Intent dial = nextStarted(screen);
+		assertEquals("without CALL_PHONE granted the dialer opens", Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13600000017", dial.getDataString());
 
 		tapFollow(screen, "李淑珍", R.id.btn_cancel);
 		tapFollow(screen, "李淑珍", R.id.btn_sure);

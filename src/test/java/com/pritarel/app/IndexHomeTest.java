@@ -106,7 +106,7 @@ public class IndexHomeTest extends AppTestBase {
 		assertTrue(loadedUrl(nextStarted(home)).endsWith("/khj/public/findPublicDetail.do?title=服务承诺"));
 		home.findViewById(R.id.rl_phone).performClick();
 		Intent call = nextStarted(home);
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("without CALL_PHONE granted the dialer opens", Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:4000000001", call.getDataString());
 
 		home.findViewById(R.id.fl_homehealth).performClick();

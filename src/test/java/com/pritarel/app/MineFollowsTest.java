@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -68,6 +69,11 @@ public class MineFollowsTest extends AppTestBase {
 		assertEquals("13600000020", textIn(row, R.id.tv_phone));
 		assertEquals("¥ 6800元/月", textIn(row, R.id.tv_price));
 
+		row.findViewById(R.id.tv_phone).performClick();
+		Intent dial = nextStarted(list);
+		assertEquals("without CALL_PHONE granted the dialer opens", Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13600000020", dial.getDataString());
+		shadowOf(list.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		row.findViewById(R.id.tv_phone).performClick();
 		Intent call = nextStarted(list);
 		assertEquals(Intent.ACTION_CALL, call.getAction());

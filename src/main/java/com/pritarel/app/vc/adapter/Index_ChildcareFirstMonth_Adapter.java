@@ -1,6 +1,8 @@
 package com.pritarel.app.vc.adapter;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -183,12 +185,13 @@ public class Index_ChildcareFirstMonth_Adapter extends BaseAdapter{
         });
         // The number dialled is user_name, the same text shown in tv_phonenumber. ACTION_CALL
         // places the call directly rather than opening the dialer, and it needs the CALL_PHONE
-        // permission.
+        // permission; without it the dialer opens instead.
         viewHolder.tv_phonenumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i1=new Intent();
-                i1.setAction(Intent.ACTION_CALL);
+                i1.setAction(activity.checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE)
+                        == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                 i1.setData(Uri.parse("tel:"+bean.getUser_name()));
                 activity.startActivity(i1);
             }

@@ -1,8 +1,10 @@
 package com.pritarel.app.vc.adapter;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,8 +151,10 @@ public class MyAttentionAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent i1 = new Intent();
                 // The CALL action places the call directly and needs the CALL_PHONE permission at
-                // run time. The number dialed is user_name, the same value shown in tv_phone.
-                i1.setAction("android.intent.action.CALL");
+                // run time; without it the dialer opens instead. The number dialed is user_name, the
+                // same value shown in tv_phone.
+                i1.setAction(activity.checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE)
+                        == PackageManager.PERMISSION_GRANTED ? "android.intent.action.CALL" : Intent.ACTION_DIAL);
                 i1.setData(Uri.parse("tel:" + bean.getUser_name()));
                 activity.startActivity(i1);
             }

@@ -1,6 +1,8 @@
 package com.pritarel.app.vc.fragment;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -195,8 +197,11 @@ public class Index_Index_Fragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.rl_phone:
                 // ACTION_CALL places the call without the dialer's confirmation. It needs the
-                // CALL_PHONE permission, otherwise startActivity throws SecurityException.
+                // CALL_PHONE permission (startActivity throws SecurityException without it), so the
+                // dialer opens instead when it is not granted.
                 Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000001"));
+                if (getActivity().checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+                    intent.setAction(Intent.ACTION_DIAL);
                 getActivity().startActivity(intent);
                 break;
             case R.id.tv_question:
