@@ -12,6 +12,7 @@ import com.pritarel.app.vc.activity.Index_Activity;
 import com.pritarel.app.vc.activity.WelcomeActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTestBase {
 
@@ -34,6 +35,14 @@ public class StartTest extends AppTestBase {
 		ViewPager banners = (ViewPager) home.findViewById(R.id.vp_index_viewpaper);
 		assertNotNull(banners.getAdapter());
 		assertEquals(2, banners.getAdapter().getCount());
+	}
+
+	@Test
+	public void laterLaunchGoesHomeWhenTheAdvertsCannotBeHad() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("khj", 0).edit().putString("isfirst", "false").commit();
+		System.setProperty("khj.server", "http://127.0.0.1:1"); // nothing answers
+		WelcomeActivity welcome = start(WelcomeActivity.class, null);
+		assertEquals(Index_Activity.class.getName(), nextStarted(welcome).getComponent().getClassName());
 	}
 
 	private static View lastGuidePage(ViewPager guide) {

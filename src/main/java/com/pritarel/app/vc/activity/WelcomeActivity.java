@@ -173,6 +173,7 @@ public class WelcomeActivity extends Login_BaseActivity {
 			public void onFailure(HttpException error, String msg) {
 				closeDlg();
 				showToast(WelcomeActivity.this, msg);
+				gotoNext(isfirst);
 			}
 
 			@Override
@@ -201,29 +202,10 @@ public class WelcomeActivity extends Login_BaseActivity {
 						MyLog.i("json", "size()=" + adverBeanList.size());
 						MyApplication.myApplication
 								.setAdverList(adverBeanList);
-						if(isfirst == 0){
-						    gotoActivity(Index_Activity.class, null);
-                            MyApplication.finishAllActivity();
-						}else {
-							
-						   // 获取自动登陆的方式
-				           String userName = mShared.getString("khj_accounts", "");
-				           String userPwd = mShared.getString("khj_password", "");
-				           // 看是否已登陆
-				           if(DataUtil.isnotnull(userName) && DataUtil.isnotnull(userPwd)){
-				               RequestParams params = new RequestParams();
-				               params.addBodyParameter("userName",userName);
-				               params.addBodyParameter("pwd",userPwd);
-				               notIndexlogin( params,userPwd,"");
-				               
-				           }else {
-				               
-				               gotoActivity(Index_Activity.class, null);
-				                MyApplication.finishAllActivity();
-				           }
-                        }
+						gotoNext(isfirst);
 					} else {
 						showToast(WelcomeActivity.this,jsonObject.getString("msg"));
+						gotoNext(isfirst);
 					}
 				} catch (Exception e) {
 					closeDlg();
@@ -233,5 +215,30 @@ public class WelcomeActivity extends Login_BaseActivity {
 
 
 		});
+	}
+
+	// 广告取得与否都继续: 首次进入首页, 否则自动登陆
+	private void gotoNext(int isfirst) {
+		if(isfirst == 0){
+		    gotoActivity(Index_Activity.class, null);
+            MyApplication.finishAllActivity();
+		}else {
+			
+		   // 获取自动登陆的方式
+           String userName = mShared.getString("khj_accounts", "");
+           String userPwd = mShared.getString("khj_password", "");
+           // 看是否已登陆
+           if(DataUtil.isnotnull(userName) && DataUtil.isnotnull(userPwd)){
+               RequestParams params = new RequestParams();
+               params.addBodyParameter("userName",userName);
+               params.addBodyParameter("pwd",userPwd);
+               notIndexlogin( params,userPwd,"");
+               
+           }else {
+               
+               gotoActivity(Index_Activity.class, null);
+                MyApplication.finishAllActivity();
+           }
+        }
 	}
 }
