@@ -43,8 +43,6 @@ public class MineProfileTest extends AppTestBase {
 
 		info.findViewById(R.id.iv_head).performClick();
 		MineTabTest.pickPicture(info, false, 60, 40); // cropped to a 40×40 square
-		UserBean user = MyApplication.myApplication.getUser_2();
-		waitFor(() -> user.getLogoPath().startsWith("/khj/upload/files/"));
 		MineTabTest.waitForPicture((ImageView) info.findViewById(R.id.iv_head), 40);
 
 		type(info, R.id.et_nick, "小明爸爸");
@@ -56,6 +54,8 @@ public class MineProfileTest extends AppTestBase {
 		info.findViewById(R.id.btn_confirm).performClick();
 		waitForToast("修改成功");
 		assertTrue(info.isFinishing());
+		String logoPath = MyApplication.myApplication.getUser_2().getLogoPath();
+		assertTrue(logoPath.startsWith("/khj/upload/files/"));
 
 		// back on the 我的 tab the header shows the saved name and the uploaded 40×40 avatar
 		home.pause().resume();
@@ -69,7 +69,7 @@ public class MineProfileTest extends AppTestBase {
 		assertEquals("40", saved.getAge());
 		assertEquals("5", saved.getPeoples());
 		assertEquals("广州市海珠区", saved.getAddress());
-		assertEquals(user.getLogoPath(), saved.getLogoPath());
+		assertEquals(logoPath, saved.getLogoPath());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.common.views.circleimageview.CircleImageView;
 import com.common.views.imagloader.ImagLoader;
+import com.google.gson.Gson;
 import com.pritarel.app.R;
 import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
@@ -71,7 +72,8 @@ public class Mine_UserInfo_Activity extends BaseActivity implements
 	private void initView() {
 		cameraUtil = new CameraUtil(context, activity);
 		cameraUtil.setWidthHeight(1, 1);
-		user = MyApplication.myApplication.getUser_2();
+		// 编辑副本, 保存成功后才替换全局用户
+		user = new Gson().fromJson(new Gson().toJson(MyApplication.myApplication.getUser_2()), UserBean.class);
 		if (user.getSex().equals("男")) {
 			cb_man.setChecked(true);
 		} else if (user.getSex().equals("女")) {
