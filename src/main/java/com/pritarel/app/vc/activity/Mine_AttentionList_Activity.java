@@ -114,12 +114,13 @@ public class Mine_AttentionList_Activity extends BaseActivity
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											showToast(context, e.toString());
 										}
 									}
 
 									@Override
 									public void onFailure(HttpException error,String msg) {
-
+										showToast(activity, "连接服务器失败,请检查你的网络");
 									}
 								});
 						
@@ -190,6 +191,7 @@ public class Mine_AttentionList_Activity extends BaseActivity
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast(context, e.toString());
 						}
 					}
 

@@ -93,6 +93,7 @@ public class Mine_Feedback_Activity extends BaseActivity implements View.OnClick
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showToast(context, e.toString());
 							}
 						}
 
