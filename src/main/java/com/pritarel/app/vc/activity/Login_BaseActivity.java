@@ -90,7 +90,7 @@ public class Login_BaseActivity extends BaseActivity {
                                     // type为微信或者QQ 1代表微信 ,2代表qq
                                     params.addBodyParameter("type", "1");
                                     showDlg();
-                                    thirdLogin(params, signid, signid);
+                                    thirdLogin(params, md5pwd, signid);
 
                                 } else {
                                     Bundle bundle = new Bundle();

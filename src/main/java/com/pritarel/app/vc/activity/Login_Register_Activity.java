@@ -124,6 +124,9 @@ public class Login_Register_Activity extends Login_BaseActivity implements
 				if (DataUtil.isnotnull(signId)) {
 					params.addBodyParameter("signId", signId);
 				}
+				if (DataUtil.isnotnull(recommendID)) {
+					params.addBodyParameter("inviteCode", recommendID);
+				}
 				MyLog.i("test", "http://203.0.113.10:8999/khj/"
 						+ "user4customer/register.do?userName=" + phone
 						+ "&pwd=***&code=***");
@@ -147,6 +150,12 @@ public class Login_Register_Activity extends Login_BaseActivity implements
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
 	}
 
 	class GetVerifyCodeTimeCount extends CountDownTimer {

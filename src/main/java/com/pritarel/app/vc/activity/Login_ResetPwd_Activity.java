@@ -110,6 +110,12 @@ public class Login_ResetPwd_Activity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
 	class GetVerifyCodeTimeCount extends CountDownTimer {
 
 		public GetVerifyCodeTimeCount(long millisInFuture,
