@@ -21,6 +21,7 @@ import com.pritarel.app.vc.activity.LookAfter_Record_Activity;
 import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** 康护时光 tab: care people, the record screen with its header and paging, person details, plan. */
 public class LookAfterTimeTest extends AppTestBase {
@@ -132,6 +133,14 @@ public class LookAfterTimeTest extends AppTestBase {
 		WebView wv = (WebView) web.findViewById(R.id.webview_index);
 		assertEquals(server() + "/khj/user/findUserResume.action?id=131", shadowOf(wv).getLastLoadedUrl());
 		assertTrue(fetch(shadowOf(wv).getLastLoadedUrl()).contains("陈美玲的简历"));
+	}
+
+	@Test
+	public void recordScreenWithoutAPersonCloses() {
+		// created only: a device skips onStart and onResume of a screen that finishes in onCreate
+		LookAfter_Record_Activity screen = Robolectric.buildActivity(LookAfter_Record_Activity.class, new Intent()).create().get();
+		assertTrue(screen.isFinishing());
+		assertEquals("加载错误", toast());
 	}
 
 	@Test

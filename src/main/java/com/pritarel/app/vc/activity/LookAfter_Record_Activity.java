@@ -80,6 +80,7 @@ public class LookAfter_Record_Activity extends BaseActivity implements View.OnCl
         initTitle();
 
         initGetIntent();
+        if (isFinishing()) return;
 
         initViews();
 

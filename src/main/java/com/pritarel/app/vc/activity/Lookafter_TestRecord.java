@@ -48,6 +48,7 @@ public class Lookafter_TestRecord extends BaseActivity implements PullToRefreshB
         initTitle();
         // 获取传递过来的参数
         initGetIntent();
+        if (isFinishing()) return;
         initViews();
         showDlg();
         initelistview();
