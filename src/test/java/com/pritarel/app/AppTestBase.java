@@ -182,6 +182,33 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Runs the steps while every request gets HTTP 500 from a stand-in that keeps each form body posted to it, then points the app back at the seeded server; returns the bodies. */
+	public static java.util.List<String> whileServerFails(Runnable steps) {
+		java.util.List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		try {
+			com.sun.net.httpserver.HttpServer down = com.sun.net.httpserver.HttpServer.create(
+					new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+			down.createContext("/", ex -> {
+				if ("POST".equals(ex.getRequestMethod())) { // not image loads
+					sent.add(new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
+				}
+				ex.sendResponseHeaders(500, -1);
+				ex.close();
+			});
+			down.start();
+			System.setProperty("khj.server", "http://127.0.0.1:" + down.getAddress().getPort());
+			try {
+				steps.run();
+			} finally {
+				down.stop(0);
+				System.setProperty("khj.server", "http://127.0.0.1:" + server.getPort());
+			}
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+		return sent;
+	}
+
 	/** The list row that shows the given text, scrolled into view. */
 	public static View row(ListView list, String text) {
 		shadowOf(Looper.getMainLooper()).idle();

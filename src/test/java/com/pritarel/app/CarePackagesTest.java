@@ -17,6 +17,8 @@ import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
 
 import org.junit.Test;
 
+import java.util.List;
+
 public class CarePackagesTest extends AppTestBase {
 
 	/** Opens the tile's screen from home and waits for its first page. */
@@ -61,6 +63,19 @@ public class CarePackagesTest extends AppTestBase {
 		Intent order = nextStarted(screen);
 		assertEquals(7, order.getIntExtra("fromActivity", -1));
 		assertTrue(loadedUrl(order).contains("/khj/orderMain/interPage.do?userId=1&serverType=康护套餐&packageType=慢病管理套餐&"));
+	}
+
+	@Test
+	public void failedLoadMoreAsksForThatPageAgain() {
+		Index_LookAfterPackage_Activity screen = open(R.id.fl_lookafterpackage, Index_LookAfterPackage_Activity.class,
+				R.id.pl_lookafterpackage_list);
+		PullToRefreshListView pl = (PullToRefreshListView) screen.findViewById(R.id.pl_lookafterpackage_list);
+		List<String> sent = whileServerFails(() -> {
+			pull(pl, false);
+			assertEquals("连接服务器失败,请检查你的网络", toast());
+			pull(pl, false);
+		});
+		assertTrue(sent.get(1), sent.get(1).contains("&offset=2&"));
 	}
 
 	@Test

@@ -23,6 +23,8 @@ import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.List;
+
 public class HospitalCareTest extends AppTestBase {
 
 	private static Index_hospitalcare_Activity open() {
@@ -68,6 +70,11 @@ public class HospitalCareTest extends AppTestBase {
 		assertEquals("the end of the list keeps the rows", 4, rows(screen));
 		pull(pl, true);
 		assertEquals(4, rows(screen));
+		List<String> sent = whileServerFails(() -> {
+			pull(pl, false);
+			pull(pl, false);
+		});
+		assertTrue("a failed pull-up is asked for again", sent.get(1).contains("&offset=2&"));
 
 		EditText search = (EditText) screen.findViewById(R.id.et_content);
 		search.setText("中山");

@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.common.views.pulltorefresh.library.PullToRefreshListView;
 import com.pritarel.app.vc.activity.LookAfter_Health;
 import com.pritarel.app.vc.activity.LookAfter_Record_Activity;
 import com.pritarel.app.vc.activity.Lookafter_TestRecord;
@@ -22,6 +23,8 @@ import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** 资产 (Lookafter_TestRecord) and 报告 (LookAfter_Health) of a care person, and the pages they open. */
 public class LookAfterAssetsTest extends AppTestBase {
@@ -128,6 +131,18 @@ public class LookAfterAssetsTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		waitForToast("体检记录不存在");
 		assertEquals(2, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void failedLoadMoreAsksForThatPageAgain() {
+		Lookafter_TestRecord assets = start(Lookafter_TestRecord.class, new Intent().putExtra("carePeopleId", "201"));
+		PullToRefreshListView pl = (PullToRefreshListView) assets.findViewById(R.id.pl_lookafter_list);
+		waitFor(() -> pl.getRefreshableView().getCount() == 5);
+		List<String> sent = whileServerFails(() -> {
+			pull(pl, false);
+			pull(pl, false);
+		});
+		assertTrue(sent.get(1), sent.get(1).contains("&page=2&"));
 	}
 
 	@Test

@@ -130,6 +130,7 @@ public class Index_HomeCare_Activity extends BaseActivity implements View.OnClic
                         }
                         index_homecare_Adapter.notifyDataSetChanged();
                     } else {
+                        if (page > 1) Index_HomeCare_Activity.this.page = page - 1;
                         showToast(context, resultJson.getString("msg"));
                     }
                 } catch (JSONException e) {
@@ -142,6 +143,7 @@ public class Index_HomeCare_Activity extends BaseActivity implements View.OnClic
             public void onFailure(HttpException error, String msg) {
                 pl_homecare_list.onRefreshComplete();
                 closeDlg();
+                if (page > 1) Index_HomeCare_Activity.this.page = page - 1;
                 showToast(context, "连接服务器失败,请检查你的网络");
             }
         });

@@ -168,6 +168,7 @@ public class Index_LookAfterPackage_Activity extends BaseActivity implements Vie
 								// clears what was shown.
 								index_LookAfterPackage_Adapter.notifyDataSetChanged();
 							}else {
+								if (page > 1) Index_LookAfterPackage_Activity.this.page = page - 1;
 								showToast(context, resultJson.getString("msg"));
 							}
 						} catch (JSONException e) {
@@ -180,6 +181,7 @@ public class Index_LookAfterPackage_Activity extends BaseActivity implements Vie
 					public void onFailure(HttpException error, String msg) {
 						pl_lookafterpackage_list.onRefreshComplete();
 						closeDlg();
+						if (page > 1) Index_LookAfterPackage_Activity.this.page = page - 1;
 						showToast(context, "连接服务器失败,请检查你的网络");
 					}
 				});

@@ -136,6 +136,7 @@ public class Index_SystemNotice_Activity extends BaseActivity implements View.On
 						}
 						index_SystemNotice_Adapter.notifyDataSetChanged();
 					} else {
+						if (pager > 1) page = pager - 1;
 						Index_SystemNotice_Activity.this.showToast(context, resultJson.getString("msg"));
 					}
 				} catch (JSONException e) {
@@ -148,6 +149,7 @@ public class Index_SystemNotice_Activity extends BaseActivity implements View.On
 			public void onFailure(HttpException error, String msg) {
 				Index_SystemNotice_Activity.this.pl_systemnotice_list.onRefreshComplete();
 				Index_SystemNotice_Activity.this.closeDlg();
+				if (pager > 1) page = pager - 1;
 				Index_SystemNotice_Activity.this.showToast(context, "连接服务器失败,请检查你的网络");
 			}
 		});

@@ -330,6 +330,7 @@ public class LookAfter_Record_Activity extends BaseActivity implements View.OnCl
                         index_LookAfter_Adapter.notifyDataSetChanged();
 
                     } else {
+                        if (page > 1) LookAfter_Record_Activity.this.page = page - 1;
                         showToast(context, resultJson.getString("msg"));
                     }
                 } catch (JSONException e) {
@@ -342,6 +343,7 @@ public class LookAfter_Record_Activity extends BaseActivity implements View.OnCl
             public void onFailure(HttpException error, String msg) {
                 pl_lookafter_list.onRefreshComplete();
                 closeDlg();
+                if (page > 1) LookAfter_Record_Activity.this.page = page - 1;
                 showToast(context, "连接服务器失败,请检查你的网络");
             }
         });

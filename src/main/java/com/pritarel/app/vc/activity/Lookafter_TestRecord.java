@@ -111,6 +111,7 @@ public class Lookafter_TestRecord extends BaseActivity implements PullToRefreshB
                     public void onFailure(HttpException error, String msg) {
                         mlistView.onRefreshComplete();
                         closeDlg();
+                        if (page > 1) page--;
                         showToast(context, "连接服务器失败,请检查你的网络");
 
                     }
@@ -132,6 +133,7 @@ public class Lookafter_TestRecord extends BaseActivity implements PullToRefreshB
                                 mdate.addAll(lookafter_testRecord_bean.getData().getInfo());
                                 adapter.notifyDataSetChanged();
                             } else {
+                                if (page > 1) page--;
                                 showToast(context, resultJson.getString("msg"));
                             }
                         } catch (JSONException e) {

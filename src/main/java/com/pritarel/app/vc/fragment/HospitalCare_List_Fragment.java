@@ -176,6 +176,7 @@ public class HospitalCare_List_Fragment extends BaseFragment implements
                                 }
                                 hospitalCare_List_Adapter.notifyDataSetChanged();
                             } else {
+                                if (page > 1) HospitalCare_List_Fragment.this.page = page - 1;
                                 showToast(getActivity(), resultJson.getString("msg"));
                             }
                         } catch (JSONException e) {
@@ -188,6 +189,7 @@ public class HospitalCare_List_Fragment extends BaseFragment implements
                     public void onFailure(HttpException arg0, String arg1) {
                         closedlg(dlg,getActivity());
                         pl_search_list.onRefreshComplete();
+                        if (page > 1) HospitalCare_List_Fragment.this.page = page - 1;
                         showToast(getActivity(), "连接服务器失败,请检查你的网络");
                     }
                 }
