@@ -86,6 +86,15 @@ public class OldmanserviceTest extends AppTestBase {
 	}
 
 	@Test
+	public void pickerResultWithoutDistrictChangesNothing() {
+		Oldmanservice_Detail_Activity detail = detail("天河长者服务站");
+		detail.findViewById(R.id.btn_topRight).performClick();
+		shadowOf(detail).receiveResult(nextStarted(detail), Activity.RESULT_OK, new Intent());
+		assertEquals("地区", text(detail, R.id.btn_topRight));
+		assertEquals("天河长者服务站", text(detail, R.id.tv_addr));
+	}
+
+	@Test
 	public void regionPickerLoadsStationsOfDistrict() throws InterruptedException {
 		Oldmanservice_Detail_Activity detail = detail("越秀康乐养老站");
 		detail.findViewById(R.id.tv_addr).performClick();

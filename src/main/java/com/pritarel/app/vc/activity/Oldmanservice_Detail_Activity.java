@@ -208,7 +208,9 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 
 					}
 					// This also opens the station dropdown once the list arrives.
-					getServerList2(cityname, dicetbean.getDistrict());
+					if(DataUtil.isnotnull(dicetbean)){
+						getServerList2(cityname, dicetbean.getDistrict());
+					}
 					MyLog.i("test",""+hasClazzNameList);
 					break;
 			}
@@ -307,6 +309,7 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 
 
 								dataList.clear();
+								index_Oldmanservice_Adapter.notifyDataSetChanged();
 								hasClazzList.clear();
 								hasClazzNameList.clear();
 								JSONArray jsonArray = resultJson.getJSONObject("data").getJSONArray("sysCompanyList");
@@ -396,6 +399,7 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 								tv_address.setText("");
 								tv_name.setText("");
 								dataList.clear();
+								index_Oldmanservice_Adapter.notifyDataSetChanged();
 								hasClazzList.clear();
 								hasClazzNameList.clear();
 								JSONArray jsonArray = resultJson.getJSONObject("data").getJSONArray("sysCompanyList");
