@@ -175,6 +175,7 @@ public class LookAfter_Record_Activity extends BaseActivity implements View.OnCl
         tv_plan.setText("年龄：" + (headDatas.getCarePeople().getAge() == null ? "" : headDatas.getCarePeople().getAge()) + "岁");
         tv_introduce.setText("病例史：" + (headDatas.getCarePeople().getDisease() == null ? "" : headDatas.getCarePeople().getDisease()));
 
+        ll_usagemessage.removeAllViews();
         for (int i = 0; i < headDatas.getEmployee().size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.adapter_lookafter_employee, null);
             CircleImageView view_iv_head = (CircleImageView)view.findViewById(R.id.iv_head);
