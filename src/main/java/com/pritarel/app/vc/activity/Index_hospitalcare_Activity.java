@@ -114,7 +114,7 @@ public class Index_hospitalcare_Activity extends BaseActivity implements View.On
 				btn_topRight.setText("切换模式");
 				showWhichView(0, 8);		
 
-				//只有第一次才获取地图数据哈！！
+				//只有第一次（或上次获取失败后）才获取地图数据哈！！
 					if(mapIsFirst){
 						initDatas();
 						mapIsFirst=false;
@@ -356,6 +356,7 @@ public class Index_hospitalcare_Activity extends BaseActivity implements View.On
 									}
 								}
 							} else {
+								mapIsFirst = true;
 								showToast(context,
 										jsonObject.getString("msg"));
 							}
@@ -368,6 +369,7 @@ public class Index_hospitalcare_Activity extends BaseActivity implements View.On
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						closeDlg();
+						mapIsFirst = true;
 						showToast(context, "连接服务器失败,请检查你的网络");
 						updateViews();
 					}
