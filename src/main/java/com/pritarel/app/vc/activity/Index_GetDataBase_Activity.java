@@ -102,7 +102,7 @@ public class Index_GetDataBase_Activity extends BaseActivity {
                         http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/user4customer/payAttention.do", params, new RequestCallBack<String>() {
                             @Override
                             public void onFailure(HttpException error, String msg) {
-
+                                showToast(context, "连接服务器失败,请检查你的网络");
                             }
 
                             @Override
