@@ -1,6 +1,6 @@
 /**
  * Stand-in for com.common.views.autoScrollViewPager.AutoScrollViewPager: a support-v4 ViewPager that, once
- * startAutoScroll() is called, moves one page per interval (wrapping to 0) with a Handler timer.
+ * startAutoScroll() is called, moves one page per interval (wrapping to 0) with a Handler timer until stopAutoScroll().
  * It does not use the pager's OnPageChangeListener slot.
  */
 package com.common.views.autoScrollViewPager;
@@ -45,6 +45,11 @@ public class AutoScrollViewPager extends ViewPager {
         autoScroll = true;
         handler.removeCallbacks(tick);
         handler.postDelayed(tick, interval);
+    }
+
+    public void stopAutoScroll() {
+        autoScroll = false;
+        handler.removeCallbacks(tick);
     }
 
     @Override

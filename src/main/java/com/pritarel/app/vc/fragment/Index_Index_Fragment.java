@@ -58,6 +58,23 @@ public class Index_Index_Fragment extends BaseFragment implements View.OnClickLi
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(mViewPager != null){
+            mViewPager.startAutoScroll();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // 页面不可见时停止轮播，回到页面时在onResume中重新开始
+        if(mViewPager != null){
+            mViewPager.stopAutoScroll();
+        }
+    }
+
     private void initBanaers(View view){
         // The carousel is built only when the application holds a non-empty advert list. Otherwise
         // the pager stays without an adapter and the static banner image stays visible.
