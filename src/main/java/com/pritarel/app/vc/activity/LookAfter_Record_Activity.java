@@ -80,6 +80,7 @@ public class LookAfter_Record_Activity extends BaseActivity implements View.OnCl
         initTitle();
 
         initGetIntent();
+        if (isFinishing()) return;
 
         initViews();
 
@@ -174,6 +175,7 @@ public class LookAfter_Record_Activity extends BaseActivity implements View.OnCl
         tv_plan.setText("年龄：" + (headDatas.getCarePeople().getAge() == null ? "" : headDatas.getCarePeople().getAge()) + "岁");
         tv_introduce.setText("病例史：" + (headDatas.getCarePeople().getDisease() == null ? "" : headDatas.getCarePeople().getDisease()));
 
+        ll_usagemessage.removeAllViews();
         for (int i = 0; i < headDatas.getEmployee().size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.adapter_lookafter_employee, null);
             CircleImageView view_iv_head = (CircleImageView)view.findViewById(R.id.iv_head);
@@ -329,6 +331,7 @@ public class LookAfter_Record_Activity extends BaseActivity implements View.OnCl
                         index_LookAfter_Adapter.notifyDataSetChanged();
 
                     } else {
+                        if (page > 1) LookAfter_Record_Activity.this.page = page - 1;
                         showToast(context, resultJson.getString("msg"));
                     }
                 } catch (JSONException e) {
@@ -341,6 +344,7 @@ public class LookAfter_Record_Activity extends BaseActivity implements View.OnCl
             public void onFailure(HttpException error, String msg) {
                 pl_lookafter_list.onRefreshComplete();
                 closeDlg();
+                if (page > 1) LookAfter_Record_Activity.this.page = page - 1;
                 showToast(context, "连接服务器失败,请检查你的网络");
             }
         });
