@@ -10,7 +10,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.pritarel.app.common.application.MyApplication;
+import com.pritarel.app.model.bean.advertBean;
 import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
 import com.pritarel.app.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -24,6 +26,7 @@ public class PayTest extends AppTestBase {
 	private static final String PAY = "khj://pay?action=pay";
 	private Webview_H5Index_Activity page;
 	private WebView web;
+	private String shown;
 
 	/** The order page as an in-progress row's 支付 button opens it. */
 	@Before
@@ -36,6 +39,7 @@ public class PayTest extends AppTestBase {
 		intent.putExtra("dibu", "0");
 		page = start(Webview_H5Index_Activity.class, intent);
 		web = (WebView) page.findViewById(R.id.webview_index);
+		shown = loaded();
 	}
 
 	@After
@@ -96,8 +100,20 @@ public class PayTest extends AppTestBase {
 		assertTrue(result.isFinishing());
 	}
 
-	/** Hands the link to the page's WebViewClient, as the WebView does, and returns what the page then loads. */
+	@Test
+	public void payLinksFromOtherSitesAreIgnored() {
+		for (String site : new String[] {"http://www.example.com/ad.html", "http://127.0.0.1:1/ad.html"}) {
+			Intent intent = new Intent(MyApplication.myApplication, Webview_H5Index_Activity.class).putExtra("fromActivity", 3);
+			intent.putExtra("advert", new Gson().fromJson("{\"url\":\"" + site + "\"}", advertBean.class));
+			web = (WebView) start(Webview_H5Index_Activity.class, intent).findViewById(R.id.webview_index);
+			shown = site;
+			assertEquals(site, click(PAY + "&order_Num=KHJ1&money=260&paycallback=/cb&type=3"));
+		}
+	}
+
+	/** Hands the link to the page shown (javascript: answers leave it there) to its WebViewClient, as the WebView does, and returns what the page then loads. */
 	private String click(String url) {
+		shadowOf(web).pushEntryToHistory(shown);
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(web, url));
 		return loaded();

@@ -1,6 +1,7 @@
 package com.pritarel.app.webview.webviewclient;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -47,8 +48,8 @@ public class WebViewClientEmb extends WebViewClient{
 			}
 			//网页action参数
 			String action=map.get("action");
-			//网页请求支付
-			if(action!=null&&action.equals("pay"))
+			//网页请求支付（只受理本应用服务器的页面）
+			if(action!=null&&action.equals("pay")&&isServerPage(view.getUrl()))
 			{
 				if(!DataUtil.isnotnull(map.get("order_Num")))
 				{
@@ -91,6 +92,14 @@ public class WebViewClientEmb extends WebViewClient{
 			view.loadUrl(url);
 		}
 		return true;
+	}
+
+	private static boolean isServerPage(String pageUrl) {
+		if(pageUrl==null)
+			return false;
+		Uri page=Uri.parse(pageUrl);
+		Uri server=Uri.parse(Config.getServer());
+		return server.getScheme().equalsIgnoreCase(page.getScheme())&&server.getHost().equalsIgnoreCase(page.getHost())&&server.getPort()==page.getPort();
 	}
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
