@@ -55,6 +55,7 @@ public class PayTest extends AppTestBase {
 
 		assertEquals("javascript:getpayresult('0','order_numerror')", click(PAY + "&money=260&paycallback=/cb&type=1"));
 		assertEquals("javascript:getpayresult('0','moneyerror')", click(PAY + "&order_Num=KHJ1&paycallback=/cb&type=1"));
+		assertEquals("javascript:getpayresult('0','moneyerror')", click(PAY + "&order_Num=KHJ1&money=260元&paycallback=/cb&type=2"));
 		assertEquals("javascript:getpayresult('0','paycallbackerror')", click(PAY + "&order_Num=KHJ1&money=260&type=2"));
 		assertEquals("javascript:getpayresult('0','typeerror')", click(PAY + "&order_Num=KHJ1&money=260&paycallback=/cb&type=3"));
 		String other = "http://127.0.0.1:" + server.getPort() + "/khj/orderMain/getOrderInfo.do?type=1&id=613";

@@ -78,7 +78,14 @@ public class WebViewClientEmb extends WebViewClient{
 				else if(DataUtil.isnotnull(map.get("type"))&&"2".equals(map.get("type")))
 				{
 					WXPayUtil wxPayUtil=new WXPayUtil(activity);
-					wxPayUtil.payWithWeChat("示例应用", map.get("paycallback"), map.get("order_Num"), (int)Math.round(Double.parseDouble(map.get("money"))*100)+"");
+					String fen;
+					try {
+						fen=(int)Math.round(Double.parseDouble(map.get("money"))*100)+"";
+					} catch (NumberFormatException e) {
+						view.loadUrl("javascript:getpayresult('0','moneyerror')");
+						return true;
+					}
+					wxPayUtil.payWithWeChat("示例应用", map.get("paycallback"), map.get("order_Num"), fen);
 					return true;
 				}
 				else
