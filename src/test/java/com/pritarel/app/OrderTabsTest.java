@@ -102,6 +102,20 @@ public class OrderTabsTest extends AppTestBase {
 	}
 
 	@Test
+	public void listsScrollWhileTheyReload() {
+		loginDemo();
+		ListView waiting = orderTab();
+		pull(R.id.lv_waitting, true);
+		waiting.scrollListBy(100); // before the answer
+		waitFor(() -> rows(waiting) == 10);
+		ListView underway = openTab(R.id.tv_underway, R.id.lv_underway, 4);
+		home.findViewById(R.id.tv_waitting).performClick();
+		home.findViewById(R.id.tv_underway).performClick();
+		underway.scrollListBy(100);
+		waitFor(() -> rows(underway) == 4);
+	}
+
+	@Test
 	public void cancelWaitingOrder() {
 		loginDemo();
 		ListView waiting = orderTab();

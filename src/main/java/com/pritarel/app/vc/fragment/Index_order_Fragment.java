@@ -135,6 +135,7 @@ public class Index_order_Fragment extends BaseFragment implements
 							PullToRefreshBase<ListView> refreshView) {
 						newOrderPage = 1;
 						waittingList.clear();
+						waittingAdapter.notifyDataSetChanged();
 						getData(1);
 					}
 
@@ -154,6 +155,7 @@ public class Index_order_Fragment extends BaseFragment implements
 							PullToRefreshBase<ListView> refreshView) {
 						underwayPage = 1;
 						underwayList.clear();
+						underwayAdapter.notifyDataSetChanged();
 						getData(2);
 					}
 
@@ -173,6 +175,7 @@ public class Index_order_Fragment extends BaseFragment implements
 							PullToRefreshBase<ListView> refreshView) {
 						waitEvaluatePage = 1;
 						waitEvaluateList.clear();
+						waitEvaluateAdapter.notifyDataSetChanged();
 						getData(6);
 					}
 
@@ -192,6 +195,7 @@ public class Index_order_Fragment extends BaseFragment implements
 							PullToRefreshBase<ListView> refreshView) {
 						completedPage = 1;
 						completedList.clear();
+						completedAdapter.notifyDataSetChanged();
 						getData(3);
 					}
 
@@ -269,6 +273,7 @@ public class Index_order_Fragment extends BaseFragment implements
 		if (resultCode == 1) {
 			waitEvaluatePage = 1;
 			waitEvaluateList.clear();
+			waitEvaluateAdapter.notifyDataSetChanged();
 			getData(6);
 		}
 	}
@@ -292,6 +297,7 @@ public class Index_order_Fragment extends BaseFragment implements
 				lv_waitting.setVisibility(View.VISIBLE);
 				newOrderPage = 1;
 				waittingList.clear();
+				waittingAdapter.notifyDataSetChanged();
 				getData(1);
 				break;
 			case 1:
@@ -313,6 +319,7 @@ public class Index_order_Fragment extends BaseFragment implements
 				} else {
 					underwayPage = 1;
 					underwayList.clear();
+					underwayAdapter.notifyDataSetChanged();
 					getData(2);
 				}
 				break;
@@ -338,6 +345,7 @@ public class Index_order_Fragment extends BaseFragment implements
 				} else {
 					waitEvaluatePage = 1;
 					waitEvaluateList.clear();
+					waitEvaluateAdapter.notifyDataSetChanged();
 					getData(6);
 				}
 				break;
@@ -360,6 +368,7 @@ public class Index_order_Fragment extends BaseFragment implements
 				} else {
 					completedPage = 1;
 					completedList.clear();
+					completedAdapter.notifyDataSetChanged();
 					getData(3);
 				}
 				break;
