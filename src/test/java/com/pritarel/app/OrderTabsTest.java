@@ -18,12 +18,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.views.pulltorefresh.library.PullToRefreshListView;
+import com.pritarel.app.model.bean.Order_Bean;
+import com.pritarel.app.vc.adapter.Order_Adapter;
 import com.pritarel.app.vc.activity.Index_Activity;
 import com.pritarel.app.vc.activity.Login_Index_Activity;
 import com.pritarel.app.vc.activity.Order_Evaluate_Activity;
 import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,6 +116,18 @@ public class OrderTabsTest extends AppTestBase {
 		home.findViewById(R.id.tv_underway).performClick();
 		underway.scrollListBy(100);
 		waitFor(() -> rows(underway) == 4);
+	}
+
+	@Test
+	public void reusedRowShowsPayOnlyWhileUnderWay() {
+		home = start(Index_Activity.class, null);
+		Order_Bean underway = new Order_Bean(), done = new Order_Bean();
+		underway.setStatus("2");
+		done.setStatus("3");
+		Order_Adapter adapter = new Order_Adapter(home, "order_underway", Arrays.asList(underway, done), null);
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_zhifu).getVisibility());
+		assertEquals(View.GONE, adapter.getView(1, row, null).findViewById(R.id.btn_zhifu).getVisibility());
 	}
 
 	@Test

@@ -106,7 +106,8 @@ public class Order_Adapter extends BaseAdapter {
 
         // The bean's status must not be null, for the same reason as flag.
         final Order_Bean bean = list.get(position);
-        // 设置订单状态
+        // 设置订单状态（只有进行中的订单显示支付）
+        holder.btn_zhifu.setVisibility(View.GONE);
         switch (bean.getStatus()) {
             // This switch runs after the flag switch, so status "4" hides btn_operator even when
             // the flag made it visible.
