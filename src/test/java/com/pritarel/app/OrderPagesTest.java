@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -22,8 +23,11 @@ import com.pritarel.app.vc.activity.Order_PayHistory_Activity;
 import com.pritarel.app.vc.activity.Order_StopOrder_Activity;
 import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Webview_H5Index_Activity's pages (resume and 预约, the URL each fromActivity builds) and the order screens nothing starts. */
 public class OrderPagesTest extends AppTestBase {
@@ -89,6 +93,13 @@ public class OrderPagesTest extends AppTestBase {
 		advert.putExtra("advert", new Gson().fromJson("{\"url\":\"" + base + "/khj/public/findPublicDetail.do?title=资讯\"}", advertBean.class));
 		page = start(Webview_H5Index_Activity.class, advert);
 		assertEquals(base + "/khj/public/findPublicDetail.do?title=资讯", loaded(page));
+
+		String html = "<p style='color:#e60'>新客立减 10%</p>";
+		advert.putExtra("advert", new Gson().fromJson("{\"content\":\"" + html + "\"}", advertBean.class));
+		page = start(Webview_H5Index_Activity.class, advert);
+		ShadowWebView.LoadData data = shadowOf((WebView) page.findViewById(R.id.webview_index)).getLastLoadData();
+		assertEquals("base64", data.encoding); // a plain data URL ends at # and reads % as an escape
+		assertEquals(html, new String(Base64.decode(data.data, Base64.DEFAULT), StandardCharsets.UTF_8));
 	}
 
 	@Test

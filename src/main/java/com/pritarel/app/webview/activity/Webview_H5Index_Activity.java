@@ -2,6 +2,7 @@ package com.pritarel.app.webview.activity;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -19,6 +20,8 @@ import com.pritarel.app.model.bean.Index_ScanResult_Bean;
 import com.pritarel.app.model.bean.advertBean;
 import com.pritarel.app.vc.activity.BaseActivity;
 import com.pritarel.app.webview.webviewclient.WebViewClientEmb;
+
+import java.nio.charset.StandardCharsets;
 
 public class Webview_H5Index_Activity extends BaseActivity {
 
@@ -307,7 +310,7 @@ public class Webview_H5Index_Activity extends BaseActivity {
 					}
 
 				} else if (DataUtil.isnotnull(advert.getContent())) {
-					mWebView.loadData(advert.getContent(), "text/html", "utf-8");
+					mWebView.loadData(Base64.encodeToString(advert.getContent().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html", "base64");
 				} else {
 					showToast(context, "数据有误");
 					// 界面销毁
@@ -548,7 +551,7 @@ public class Webview_H5Index_Activity extends BaseActivity {
 
 	private void goUrl() {
 		String htmlText = DataUtil.getFromAssets(this, "index.html");
-		mWebView.loadData(htmlText, "text/html", "utf-8");
+		mWebView.loadData(Base64.encodeToString(htmlText.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html", "base64");
 	}
 
 	@Override
