@@ -131,6 +131,18 @@ public class OrderTabsTest extends AppTestBase {
 	}
 
 	@Test
+	public void lastPageIsToldWhileAnotherTabLoads() {
+		loginDemo();
+		ListView waiting = orderTab();
+		pull(R.id.lv_waitting, false);
+		waitFor(() -> rows(waiting) == 12);
+		pull(R.id.lv_waitting, false);
+		home.findViewById(R.id.tv_underway).performClick(); // its page 1 is asked before page 3 of 待响应 answers
+		waitFor(() -> toast() != null);
+		assertEquals("无更多数据", toast());
+	}
+
+	@Test
 	public void cancelWaitingOrder() {
 		loginDemo();
 		ListView waiting = orderTab();

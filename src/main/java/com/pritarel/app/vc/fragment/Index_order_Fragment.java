@@ -442,6 +442,7 @@ public class Index_order_Fragment extends BaseFragment implements
 		}
 		params.addBodyParameter("page", page + "");
 		params.addBodyParameter("rows", rows);
+		final int loadPage = page;// 本次请求的页码（page会被其他列表的请求改写）
 
 		HttpUtils http = new HttpUtils();
 		MyLog.i("url",
@@ -467,7 +468,7 @@ public class Index_order_Fragment extends BaseFragment implements
 												new TypeToken<List<Order_Bean>>() {
 												}.getType());
 								if (temp.size() == 0) {
-									if (page == 1) {
+									if (loadPage == 1) {
 										showToast(getActivity(), "无数据");
 										switch (key) {
 										case 1:
