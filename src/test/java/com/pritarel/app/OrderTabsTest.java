@@ -31,6 +31,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.KhjServer;
+
 /** The order tab of the home screen: the four lists, cancel, stop and evaluate. */
 public class OrderTabsTest extends AppTestBase {
 	private Index_Activity home;
@@ -140,6 +142,20 @@ public class OrderTabsTest extends AppTestBase {
 		home.findViewById(R.id.tv_underway).performClick(); // its page 1 is asked before page 3 of 待响应 answers
 		waitFor(() -> toast() != null);
 		assertEquals("无更多数据", toast());
+	}
+
+	@Test
+	public void failedLoadMoreAsksForThatPageAgain() {
+		loginDemo();
+		ListView waiting = orderTab();
+		int port = server.getPort();
+		stopServer();
+		pull(R.id.lv_waitting, false);
+		waitForToast("连接服务器失败,请检查你的网络");
+		server = KhjServer.start(port);
+		pull(R.id.lv_waitting, false);
+		waitFor(() -> rows(waiting) == 12);
+		assertTrue(rowText(waiting, 11).contains("KHJ202505010601"));
 	}
 
 	@Test

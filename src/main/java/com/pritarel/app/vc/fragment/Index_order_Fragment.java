@@ -518,10 +518,12 @@ public class Index_order_Fragment extends BaseFragment implements
 									}
 								}
 							} else {
+								pageBack(key, loadPage);
 								showToast(getActivity(),
 										resultJson.getString("msg"));
 							}
 						} catch (JSONException e) {
+							pageBack(key, loadPage);
 							e.printStackTrace();
 						}
 					}
@@ -529,9 +531,35 @@ public class Index_order_Fragment extends BaseFragment implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						endRefresh(key);
+						pageBack(key, loadPage);
 						showToast(getActivity(), "连接服务器失败,请检查你的网络");
 					}
 				});
+	}
+
+	/**
+	 * 上拉加载失败时，页码退回到已加载的最后一页
+	 */
+	private void pageBack(int key, int loadPage) {
+		if (loadPage == 1) {
+			return;
+		}
+		switch (key) {
+		case 1:
+			newOrderPage = loadPage - 1;
+			break;
+		case 2:
+			underwayPage = loadPage - 1;
+			break;
+		case 3:
+			completedPage = loadPage - 1;
+			break;
+		case 6:
+			waitEvaluatePage = loadPage - 1;
+			break;
+		default:
+			break;
+		}
 	}
 
 	/**
