@@ -118,7 +118,7 @@ public class OrderPagesTest extends AppTestBase {
 	public void screensNothingStartsOpenWithTheirResources() {
 		OrderWebViewActivity order = start(OrderWebViewActivity.class, null);
 		assertEquals("下单界面", title(order));
-		assertEquals("www.baidu.com", shadowOf((WebView) order.findViewById(R.id.webview_pbca)).getLastLoadedUrl());
+		assertEquals("https://www.baidu.com", shadowOf((WebView) order.findViewById(R.id.webview_pbca)).getLastLoadedUrl());
 		Intent withUrl = new Intent(MyApplication.myApplication, OrderWebViewActivity.class);
 		withUrl.putExtra("title", "下单");
 		withUrl.putExtra("url", base + "/khj/orderMain/getOrderInfo.do?type=1&id=601");

@@ -41,7 +41,7 @@ public class OrderWebViewActivity extends BaseActivity implements View.OnClickLi
 		if (getIntent().getExtras()!=null&&!TextUtils.isEmpty(getIntent().getExtras().getString("url"))) {
 			webview.loadUrl(getIntent().getExtras().getString("url"));
 		} else {
-			webview.loadUrl("www.baidu.com");
+			webview.loadUrl("https://www.baidu.com");
 		}
 	}
 	private void setonClick(){

@@ -525,6 +525,7 @@ public class Index_order_Fragment extends BaseFragment implements
 						} catch (JSONException e) {
 							pageBack(key, loadPage);
 							e.printStackTrace();
+							showToast(getActivity(), e.toString());
 						}
 					}
 
@@ -627,6 +628,7 @@ public class Index_order_Fragment extends BaseFragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast(getActivity(), e.toString());
 						}
 					}
 

@@ -555,6 +555,13 @@ public class Webview_H5Index_Activity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (MyApplication.myApplication.webview == mWebView)
+			MyApplication.myApplication.webview = null;
+	}
+
+	@Override
 	public void onTitleLeft(View v) {
 		if (mWebView.canGoBack()) {
 			setResult(11);
