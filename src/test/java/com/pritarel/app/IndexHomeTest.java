@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public class IndexHomeTest extends AppTestBase {
@@ -42,7 +44,8 @@ public class IndexHomeTest extends AppTestBase {
 		assertEquals("https://example.com/khj/spring", loadedUrl(first));
 		banners.findViewWithTag(1).performClick();
 		Webview_H5Index_Activity page = start(Webview_H5Index_Activity.class, nextStarted(home));
-		assertTrue(shadowOf((WebView) page.findViewById(R.id.webview_index)).getLastLoadData().data.contains("新用户礼"));
+		String ad = shadowOf((WebView) page.findViewById(R.id.webview_index)).getLastLoadData().data; // base64
+		assertTrue(new String(Base64.decode(ad, Base64.DEFAULT), StandardCharsets.UTF_8).contains("新用户礼"));
 
 		// an advert whose url is no web address, or that has neither url nor content
 		for (String url : Arrays.asList("ftp://example.com/a", "")) {
