@@ -18,15 +18,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.views.pulltorefresh.library.PullToRefreshListView;
+import com.pritarel.app.model.bean.Order_Bean;
+import com.pritarel.app.vc.adapter.Order_Adapter;
 import com.pritarel.app.vc.activity.Index_Activity;
 import com.pritarel.app.vc.activity.Login_Index_Activity;
 import com.pritarel.app.vc.activity.Order_Evaluate_Activity;
 import com.pritarel.app.webview.activity.Webview_H5Index_Activity;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.KhjServer;
 
 /** The order tab of the home screen: the four lists, cancel, stop and evaluate. */
 public class OrderTabsTest extends AppTestBase {
@@ -99,6 +104,58 @@ public class OrderTabsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(0, rows(waiting));
 		assertEquals(1, waiting.getChildCount());
+	}
+
+	@Test
+	public void listsScrollWhileTheyReload() {
+		loginDemo();
+		ListView waiting = orderTab();
+		pull(R.id.lv_waitting, true);
+		waiting.scrollListBy(100); // before the answer
+		waitFor(() -> rows(waiting) == 10);
+		ListView underway = openTab(R.id.tv_underway, R.id.lv_underway, 4);
+		home.findViewById(R.id.tv_waitting).performClick();
+		home.findViewById(R.id.tv_underway).performClick();
+		underway.scrollListBy(100);
+		waitFor(() -> rows(underway) == 4);
+	}
+
+	@Test
+	public void reusedRowShowsPayOnlyWhileUnderWay() {
+		home = start(Index_Activity.class, null);
+		Order_Bean underway = new Order_Bean(), done = new Order_Bean();
+		underway.setStatus("2");
+		done.setStatus("3");
+		Order_Adapter adapter = new Order_Adapter(home, "order_underway", Arrays.asList(underway, done), null);
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_zhifu).getVisibility());
+		assertEquals(View.GONE, adapter.getView(1, row, null).findViewById(R.id.btn_zhifu).getVisibility());
+	}
+
+	@Test
+	public void lastPageIsToldWhileAnotherTabLoads() {
+		loginDemo();
+		ListView waiting = orderTab();
+		pull(R.id.lv_waitting, false);
+		waitFor(() -> rows(waiting) == 12);
+		pull(R.id.lv_waitting, false);
+		home.findViewById(R.id.tv_underway).performClick(); // its page 1 is asked before page 3 of 待响应 answers
+		waitFor(() -> toast() != null);
+		assertEquals("无更多数据", toast());
+	}
+
+	@Test
+	public void failedLoadMoreAsksForThatPageAgain() {
+		loginDemo();
+		ListView waiting = orderTab();
+		int port = server.getPort();
+		stopServer();
+		pull(R.id.lv_waitting, false);
+		waitForToast("连接服务器失败,请检查你的网络");
+		server = KhjServer.start(port);
+		pull(R.id.lv_waitting, false);
+		waitFor(() -> rows(waiting) == 12);
+		assertTrue(rowText(waiting, 11).contains("KHJ202505010601"));
 	}
 
 	@Test

@@ -135,6 +135,7 @@ public class Index_order_Fragment extends BaseFragment implements
 							PullToRefreshBase<ListView> refreshView) {
 						newOrderPage = 1;
 						waittingList.clear();
+						waittingAdapter.notifyDataSetChanged();
 						getData(1);
 					}
 
@@ -154,6 +155,7 @@ public class Index_order_Fragment extends BaseFragment implements
 							PullToRefreshBase<ListView> refreshView) {
 						underwayPage = 1;
 						underwayList.clear();
+						underwayAdapter.notifyDataSetChanged();
 						getData(2);
 					}
 
@@ -173,6 +175,7 @@ public class Index_order_Fragment extends BaseFragment implements
 							PullToRefreshBase<ListView> refreshView) {
 						waitEvaluatePage = 1;
 						waitEvaluateList.clear();
+						waitEvaluateAdapter.notifyDataSetChanged();
 						getData(6);
 					}
 
@@ -192,6 +195,7 @@ public class Index_order_Fragment extends BaseFragment implements
 							PullToRefreshBase<ListView> refreshView) {
 						completedPage = 1;
 						completedList.clear();
+						completedAdapter.notifyDataSetChanged();
 						getData(3);
 					}
 
@@ -269,6 +273,7 @@ public class Index_order_Fragment extends BaseFragment implements
 		if (resultCode == 1) {
 			waitEvaluatePage = 1;
 			waitEvaluateList.clear();
+			waitEvaluateAdapter.notifyDataSetChanged();
 			getData(6);
 		}
 	}
@@ -292,6 +297,7 @@ public class Index_order_Fragment extends BaseFragment implements
 				lv_waitting.setVisibility(View.VISIBLE);
 				newOrderPage = 1;
 				waittingList.clear();
+				waittingAdapter.notifyDataSetChanged();
 				getData(1);
 				break;
 			case 1:
@@ -313,6 +319,7 @@ public class Index_order_Fragment extends BaseFragment implements
 				} else {
 					underwayPage = 1;
 					underwayList.clear();
+					underwayAdapter.notifyDataSetChanged();
 					getData(2);
 				}
 				break;
@@ -338,6 +345,7 @@ public class Index_order_Fragment extends BaseFragment implements
 				} else {
 					waitEvaluatePage = 1;
 					waitEvaluateList.clear();
+					waitEvaluateAdapter.notifyDataSetChanged();
 					getData(6);
 				}
 				break;
@@ -360,6 +368,7 @@ public class Index_order_Fragment extends BaseFragment implements
 				} else {
 					completedPage = 1;
 					completedList.clear();
+					completedAdapter.notifyDataSetChanged();
 					getData(3);
 				}
 				break;
@@ -433,6 +442,7 @@ public class Index_order_Fragment extends BaseFragment implements
 		}
 		params.addBodyParameter("page", page + "");
 		params.addBodyParameter("rows", rows);
+		final int loadPage = page;// 本次请求的页码（page会被其他列表的请求改写）
 
 		HttpUtils http = new HttpUtils();
 		MyLog.i("url",
@@ -458,7 +468,7 @@ public class Index_order_Fragment extends BaseFragment implements
 												new TypeToken<List<Order_Bean>>() {
 												}.getType());
 								if (temp.size() == 0) {
-									if (page == 1) {
+									if (loadPage == 1) {
 										showToast(getActivity(), "无数据");
 										switch (key) {
 										case 1:
@@ -508,20 +518,49 @@ public class Index_order_Fragment extends BaseFragment implements
 									}
 								}
 							} else {
+								pageBack(key, loadPage);
 								showToast(getActivity(),
 										resultJson.getString("msg"));
 							}
 						} catch (JSONException e) {
+							pageBack(key, loadPage);
 							e.printStackTrace();
+							showToast(getActivity(), e.toString());
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						endRefresh(key);
+						pageBack(key, loadPage);
 						showToast(getActivity(), "连接服务器失败,请检查你的网络");
 					}
 				});
+	}
+
+	/**
+	 * 上拉加载失败时，页码退回到已加载的最后一页
+	 */
+	private void pageBack(int key, int loadPage) {
+		if (loadPage == 1) {
+			return;
+		}
+		switch (key) {
+		case 1:
+			newOrderPage = loadPage - 1;
+			break;
+		case 2:
+			underwayPage = loadPage - 1;
+			break;
+		case 3:
+			completedPage = loadPage - 1;
+			break;
+		case 6:
+			waitEvaluatePage = loadPage - 1;
+			break;
+		default:
+			break;
+		}
 	}
 
 	/**
@@ -589,6 +628,7 @@ public class Index_order_Fragment extends BaseFragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast(getActivity(), e.toString());
 						}
 					}
 

@@ -1,6 +1,7 @@
 package com.pritarel.app.webview.webviewclient;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -47,8 +48,8 @@ public class WebViewClientEmb extends WebViewClient{
 			}
 			//网页action参数
 			String action=map.get("action");
-			//网页请求支付
-			if(action!=null&&action.equals("pay"))
+			//网页请求支付（只受理本应用服务器的页面）
+			if(action!=null&&action.equals("pay")&&isServerPage(view.getUrl()))
 			{
 				if(!DataUtil.isnotnull(map.get("order_Num")))
 				{
@@ -77,7 +78,14 @@ public class WebViewClientEmb extends WebViewClient{
 				else if(DataUtil.isnotnull(map.get("type"))&&"2".equals(map.get("type")))
 				{
 					WXPayUtil wxPayUtil=new WXPayUtil(activity);
-					wxPayUtil.payWithWeChat("示例应用", map.get("paycallback"), map.get("order_Num"), (int)Math.round(Double.parseDouble(map.get("money"))*100)+"");
+					String fen;
+					try {
+						fen=(int)Math.round(Double.parseDouble(map.get("money"))*100)+"";
+					} catch (NumberFormatException e) {
+						view.loadUrl("javascript:getpayresult('0','moneyerror')");
+						return true;
+					}
+					wxPayUtil.payWithWeChat("示例应用", map.get("paycallback"), map.get("order_Num"), fen);
 					return true;
 				}
 				else
@@ -91,6 +99,14 @@ public class WebViewClientEmb extends WebViewClient{
 			view.loadUrl(url);
 		}
 		return true;
+	}
+
+	private static boolean isServerPage(String pageUrl) {
+		if(pageUrl==null)
+			return false;
+		Uri page=Uri.parse(pageUrl);
+		Uri server=Uri.parse(Config.getServer());
+		return server.getScheme().equalsIgnoreCase(page.getScheme())&&server.getHost().equalsIgnoreCase(page.getHost())&&server.getPort()==page.getPort();
 	}
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
