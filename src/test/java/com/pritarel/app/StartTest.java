@@ -40,9 +40,10 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void laterLaunchGoesHomeWhenTheAdvertsCannotBeHad() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("khj", 0).edit().putString("isfirst", "false").commit();
-		System.setProperty("khj.server", "http://127.0.0.1:1"); // nothing answers
-		WelcomeActivity welcome = start(WelcomeActivity.class, null);
-		assertEquals(Index_Activity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+		whileServerFails(() -> {
+			WelcomeActivity welcome = start(WelcomeActivity.class, null);
+			assertEquals(Index_Activity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+		});
 	}
 
 	private static View lastGuidePage(ViewPager guide) {
