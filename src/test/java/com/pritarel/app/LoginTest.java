@@ -64,7 +64,7 @@ public class LoginTest extends AppTestBase {
 		Intent home = nextStarted(login);
 		assertEquals(Index_Activity.class.getName(), home.getComponent().getClassName());
 		assertTrue(login.isFinishing());
-		UserBean user = MyApplication.myApplication.getUser_2();
+		UserBean user = MyApplication.myApplication.getUserBean();
 		assertEquals("1", user.getId());
 		assertEquals("小明妈妈", user.getNickName());
 		assertEquals("13800000000", prefs.getString("khj_accounts", ""));
@@ -106,7 +106,7 @@ public class LoginTest extends AppTestBase {
 				.putString("khj_password", MD5_123456).commit();
 		WelcomeActivity welcome = start(WelcomeActivity.class, null);
 		assertEquals(Index_Activity.class.getName(), nextStarted(welcome).getComponent().getClassName());
-		assertEquals("小明妈妈", MyApplication.myApplication.getUser_2().getNickName());
+		assertEquals("小明妈妈", MyApplication.myApplication.getUserBean().getNickName());
 	}
 
 	@Test

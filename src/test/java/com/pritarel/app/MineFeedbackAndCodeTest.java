@@ -69,13 +69,13 @@ public class MineFeedbackAndCodeTest extends AppTestBase {
 		Mine_ManageFamily_Activity family = follow(home, Mine_ManageFamily_Activity.class);
 		MineFollowsTest.rows(family, 2);
 
-		MyApplication.myApplication.getUser_2().setId("2");
-		MyApplication.myApplication.getUser_2().setInviteCode("");
+		MyApplication.myApplication.getUserBean().setId("2");
+		MyApplication.myApplication.getUserBean().setInviteCode("");
 		code = start(Mine_RecommendCode_Activity.class, null);
 		((EditText) code.findViewById(R.id.et_recommendCode)).setText("FAMILY1");
 		code.findViewById(R.id.btn_confirm).performClick();
 		waitForToast("该推荐码已被使用");
 		assertFalse(code.isFinishing());
-		assertEquals("", MyApplication.myApplication.getUser_2().getInviteCode());
+		assertEquals("", MyApplication.myApplication.getUserBean().getInviteCode());
 	}
 }

@@ -54,7 +54,7 @@ public class MineProfileTest extends AppTestBase {
 		info.findViewById(R.id.btn_confirm).performClick();
 		waitForToast("修改成功");
 		assertTrue(info.isFinishing());
-		String logoPath = MyApplication.myApplication.getUser_2().getLogoPath();
+		String logoPath = MyApplication.myApplication.getUserBean().getLogoPath();
 		assertTrue(logoPath.startsWith("/khj/upload/files/"));
 
 		// back on the 我的 tab the header shows the saved name and the uploaded 40×40 avatar
@@ -91,7 +91,7 @@ public class MineProfileTest extends AppTestBase {
 		shadowOf(info).receiveResult(pick, Activity.RESULT_CANCELED, null);
 		long until = System.currentTimeMillis() + 300;
 		waitFor(() -> System.currentTimeMillis() > until);
-		assertEquals("/khj/upload/seed/user1.png", MyApplication.myApplication.getUser_2().getLogoPath());
+		assertEquals("/khj/upload/seed/user1.png", MyApplication.myApplication.getUserBean().getLogoPath());
 	}
 
 	/** Signs in through the login screen and returns the user the server sent. */
@@ -101,7 +101,7 @@ public class MineProfileTest extends AppTestBase {
 		type(login, R.id.et_phone, "13800000000");
 		type(login, R.id.et_pwd, "123456");
 		login.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> MyApplication.myApplication.getUser_2() != null);
-		return MyApplication.myApplication.getUser_2();
+		waitFor(() -> MyApplication.myApplication.getUserBean() != null);
+		return MyApplication.myApplication.getUserBean();
 	}
 }

@@ -184,7 +184,7 @@ public class SignUpProfileTest extends AppTestBase {
 
 		dialog.findViewById(R.id.btn_cancel).performClick();
 		assertEquals(Index_Activity.class.getName(), nextStarted(care).getComponent().getClassName());
-		assertEquals("小明妈妈", MyApplication.myApplication.getUser_2().getNickName());
+		assertEquals("小明妈妈", MyApplication.myApplication.getUserBean().getNickName());
 	}
 
 	@Test
@@ -207,7 +207,7 @@ public class SignUpProfileTest extends AppTestBase {
 		assertEquals(signId, again.getIntent().getStringExtra("signid"));
 		again.findViewById(R.id.btn_cancel).performClick();
 		assertEquals(Index_Activity.class.getName(), nextStarted(again).getComponent().getClassName());
-		assertEquals("1", MyApplication.myApplication.getUser_2().getId());
+		assertEquals("1", MyApplication.myApplication.getUserBean().getId());
 	}
 
 	@Test

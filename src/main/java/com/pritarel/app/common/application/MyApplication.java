@@ -80,7 +80,7 @@ public class MyApplication extends Application {
 		finishAllActivity();
 	}
 
-	public UserBean getUser_2() {
+	public UserBean getUserBean() {
 		return user;
 	}
 

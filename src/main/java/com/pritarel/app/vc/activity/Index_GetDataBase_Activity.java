@@ -97,7 +97,7 @@ public class Index_GetDataBase_Activity extends BaseActivity {
                     public void onSureSelected() {
                         RequestParams params = new RequestParams();
                         params.addBodyParameter("code", dataList.get(position).getId());
-                        params.addBodyParameter("id", MyApplication.myApplication.getUser_2().getId());
+                        params.addBodyParameter("id", MyApplication.myApplication.getUserBean().getId());
                         HttpUtils http = new HttpUtils();
                         http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/user4customer/payAttention.do", params, new RequestCallBack<String>() {
                             @Override

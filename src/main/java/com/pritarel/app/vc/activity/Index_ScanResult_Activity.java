@@ -137,9 +137,9 @@ public class Index_ScanResult_Activity extends BaseActivity implements View.OnCl
 		String code = url.replace("id=", "");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("code", code);
-		params.addBodyParameter("id", MyApplication.myApplication.getUser_2().getId());
+		params.addBodyParameter("id", MyApplication.myApplication.getUserBean().getId());
 		HttpUtils http = new HttpUtils();
-		MyLog.i("url", "http://203.0.113.10:8999" + "/khj/user4customer/scanQRCode.do" + "?code=" + code + "&id=" + MyApplication.myApplication.getUser_2().getId());
+		MyLog.i("url", "http://203.0.113.10:8999" + "/khj/user4customer/scanQRCode.do" + "?code=" + code + "&id=" + MyApplication.myApplication.getUserBean().getId());
 		this.showDlg();
 		http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/user4customer/scanQRCode.do", params, new RequestCallBack<String>() {
 
@@ -182,7 +182,7 @@ public class Index_ScanResult_Activity extends BaseActivity implements View.OnCl
 	private void payAttention(String idz) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("code", idz);
-		params.addBodyParameter("id", MyApplication.myApplication.getUser_2().getId());
+		params.addBodyParameter("id", MyApplication.myApplication.getUserBean().getId());
 		HttpUtils http = new HttpUtils();
 		this.showDlg();
 		http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/user4customer/payAttention.do", params, new RequestCallBack<String>() {

@@ -157,7 +157,7 @@ public class Login_BaseActivity extends BaseActivity {
                                 MyApplication.myApplication.setUser(parseUserJson(infoJson));
 
                                 setmEditor();
-                                if (DataUtil.isnotnull(MyApplication.myApplication.getUser_2()
+                                if (DataUtil.isnotnull(MyApplication.myApplication.getUserBean()
                                         .getNickName())) {
 
                                     // 存储用户信息成功
@@ -165,10 +165,10 @@ public class Login_BaseActivity extends BaseActivity {
                                         if (DataUtil.isnotnull(MyApplication.myApplication.getLocationBean()
                                                 .getCityName())) {
 
-                                            updateCity(MyApplication.myApplication.getUser_2().getId(),
+                                            updateCity(MyApplication.myApplication.getUserBean().getId(),
                                                     MyApplication.myApplication.getLocationBean().getCityName());
                                         } else {
-                                            updateCity(MyApplication.myApplication.getUser_2().getId(), "广州市");
+                                            updateCity(MyApplication.myApplication.getUserBean().getId(), "广州市");
 
                                         }
 
@@ -260,7 +260,7 @@ public class Login_BaseActivity extends BaseActivity {
                                 MyApplication.myApplication.setUser(parseUserJson(infoJson));
 
                                 setmEditor();
-                                if (DataUtil.isnotnull(MyApplication.myApplication.getUser_2()
+                                if (DataUtil.isnotnull(MyApplication.myApplication.getUserBean()
                                         .getNickName())) {
 
                                     // 存储用户信息成功
@@ -268,12 +268,12 @@ public class Login_BaseActivity extends BaseActivity {
                                         if (DataUtil.isnotnull(MyApplication.myApplication.getLocationBean()
                                                 .getCityName())) {
 
-                                            updateCity(MyApplication.myApplication.getUser_2().getId(),
+                                            updateCity(MyApplication.myApplication.getUserBean().getId(),
                                                     MyApplication.myApplication.getLocationBean().getCityName());
                                             MyLog.i("test", "mark1");
                                         } else {
                                             MyLog.i("test", "mark2");
-                                            updateCity(MyApplication.myApplication.getUser_2().getId(), "广州市");
+                                            updateCity(MyApplication.myApplication.getUserBean().getId(), "广州市");
 
                                         }
 
@@ -287,10 +287,10 @@ public class Login_BaseActivity extends BaseActivity {
 
                                 } else {
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("id", MyApplication.myApplication.getUser_2()
+                                    bundle.putString("id", MyApplication.myApplication.getUserBean()
                                             .getId());
                                     bundle.putString("signid", signid);
-                                    bundle.putString("username", MyApplication.myApplication.getUser_2()
+                                    bundle.putString("username", MyApplication.myApplication.getUserBean()
                                             .getUserName());
                                     bundle.putString("md5pwd", passwordMD5);
 
@@ -375,17 +375,17 @@ public class Login_BaseActivity extends BaseActivity {
 
                                     setmEditor();
                                     showToast(Login_BaseActivity.this, "登录成功");
-                                    if (DataUtil.isnotnull(MyApplication.myApplication.getUser_2()
+                                    if (DataUtil.isnotnull(MyApplication.myApplication.getUserBean()
                                             .getNickName())) {
 
                                         try {
                                             if (DataUtil.isnotnull(MyApplication.myApplication.getLocationBean()
                                                     .getCityName())) {
 
-                                                updateCity(MyApplication.myApplication.getUser_2().getId(),
+                                                updateCity(MyApplication.myApplication.getUserBean().getId(),
                                                         MyApplication.myApplication.getLocationBean().getCityName());
                                             } else {
-                                                updateCity(MyApplication.myApplication.getUser_2().getId(), "广州市");
+                                                updateCity(MyApplication.myApplication.getUserBean().getId(), "广州市");
 
                                             }
 
@@ -402,10 +402,10 @@ public class Login_BaseActivity extends BaseActivity {
 
                                     } else {
                                         Bundle bundle = new Bundle();
-                                        bundle.putString("id", MyApplication.myApplication.getUser_2()
+                                        bundle.putString("id", MyApplication.myApplication.getUserBean()
                                                 .getId());
                                         bundle.putString("signid", signid);
-                                        bundle.putString("username", MyApplication.myApplication.getUser_2()
+                                        bundle.putString("username", MyApplication.myApplication.getUserBean()
                                                 .getUserName());
                                         bundle.putString("md5pwd", passwordMD5);
                                         gotoActivity(
@@ -510,17 +510,17 @@ public class Login_BaseActivity extends BaseActivity {
                                     MyApplication.myApplication.setUser(parseUserJson(infoJson));
 
                                     setmEditor();
-                                    if (DataUtil.isnotnull(MyApplication.myApplication.getUser_2()
+                                    if (DataUtil.isnotnull(MyApplication.myApplication.getUserBean()
                                             .getNickName())) {
 
                                         try {
                                             if (DataUtil.isnotnull(MyApplication.myApplication.getLocationBean()
                                                     .getCityName())) {
 
-                                                updateCity(MyApplication.myApplication.getUser_2().getId(),
+                                                updateCity(MyApplication.myApplication.getUserBean().getId(),
                                                         MyApplication.myApplication.getLocationBean().getCityName());
                                             } else {
-                                                updateCity(MyApplication.myApplication.getUser_2().getId(), "广州市");
+                                                updateCity(MyApplication.myApplication.getUserBean().getId(), "广州市");
 
                                             }
 
@@ -534,10 +534,10 @@ public class Login_BaseActivity extends BaseActivity {
                                         startActivity(intent);
                                     } else {
                                         Bundle bundle = new Bundle();
-                                        bundle.putString("id", MyApplication.myApplication.getUser_2()
+                                        bundle.putString("id", MyApplication.myApplication.getUserBean()
                                                 .getId());
                                         bundle.putString("signid", signid);
-                                        bundle.putString("username", MyApplication.myApplication.getUser_2()
+                                        bundle.putString("username", MyApplication.myApplication.getUserBean()
                                                 .getUserName());
                                         bundle.putString("md5pwd", passwordMD5);
                                         gotoActivity(
@@ -580,9 +580,9 @@ public class Login_BaseActivity extends BaseActivity {
     }
 
     private void setmEditor() {
-        mEditor.putString("khj_accounts", MyApplication.myApplication.getUser_2()
+        mEditor.putString("khj_accounts", MyApplication.myApplication.getUserBean()
                 .getUserName());
-        mEditor.putString("khj_password", MyApplication.myApplication.getUser_2()
+        mEditor.putString("khj_password", MyApplication.myApplication.getUserBean()
                 .getPwd());
         mEditor.commit();
     }

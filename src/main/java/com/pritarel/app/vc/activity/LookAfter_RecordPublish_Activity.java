@@ -166,7 +166,7 @@ public class LookAfter_RecordPublish_Activity extends BaseActivity implements Vi
 		params.addBodyParameter("userId", careId);
 		params.addBodyParameter("content", content);
 		params.addBodyParameter("url", url);
-		params.addBodyParameter("nickName", MyApplication.myApplication.getUser_2().getNickName());
+		params.addBodyParameter("nickName", MyApplication.myApplication.getUserBean().getNickName());
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, Config.getServer() + "/khj/healthRecord/saveRecord.do", params,
 				new RequestCallBack<String>() {

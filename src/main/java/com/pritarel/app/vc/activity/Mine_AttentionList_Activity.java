@@ -89,7 +89,7 @@ public class Mine_AttentionList_Activity extends BaseActivity
 					public void onSureSelected() 
 					{
 						RequestParams params = new RequestParams();
-						params.addBodyParameter("userId",MyApplication.myApplication.getUser_2().getId());
+						params.addBodyParameter("userId",MyApplication.myApplication.getUserBean().getId());
 						params.addBodyParameter("employeeId",list.get(position).getId());
 						HttpUtils http = new HttpUtils();
 						http.send(HttpRequest.HttpMethod.POST,
@@ -149,7 +149,7 @@ public class Mine_AttentionList_Activity extends BaseActivity
 	private void getData()
 	{
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("id", MyApplication.myApplication.getUser_2().getId());
+		params.addBodyParameter("id", MyApplication.myApplication.getUserBean().getId());
 		String identity = "护士";
 		if (flag.equals("attention_look_after")) 
 		{

@@ -64,10 +64,10 @@ public class Mine_Feedback_Activity extends BaseActivity implements View.OnClick
 				return;
 			}
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userName", MyApplication.myApplication.getUser_2().getUserName());
-			params.addBodyParameter("nickName", MyApplication.myApplication.getUser_2().getNickName());
+			params.addBodyParameter("userName", MyApplication.myApplication.getUserBean().getUserName());
+			params.addBodyParameter("nickName", MyApplication.myApplication.getUserBean().getNickName());
 			params.addBodyParameter("detail", content);
-			MyLog.i("url", "http://203.0.113.10:8999/khj/opinion/saveOpinoin.do?userName="+MyApplication.myApplication.getUser_2().getUserName()+"&nickName="+MyApplication.myApplication.getUser_2().getNickName()+"&detail="+content);
+			MyLog.i("url", "http://203.0.113.10:8999/khj/opinion/saveOpinoin.do?userName="+MyApplication.myApplication.getUserBean().getUserName()+"&nickName="+MyApplication.myApplication.getUserBean().getNickName()+"&detail="+content);
 			HttpUtils http = new HttpUtils();
 			showDlg();
 			http.send(HttpRequest.HttpMethod.POST,

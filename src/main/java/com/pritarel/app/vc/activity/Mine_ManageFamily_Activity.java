@@ -121,10 +121,10 @@ public class Mine_ManageFamily_Activity extends BaseActivity
 	private void getData()
 	{
 		RequestParams params = new RequestParams();
-		String inviteCode = MyApplication.myApplication.getUser_2().getInviteCode();
+		String inviteCode = MyApplication.myApplication.getUserBean().getInviteCode();
 		if (TextUtils.isEmpty(inviteCode))
 		{
-			inviteCode = MyApplication.myApplication.getUser_2().getId();
+			inviteCode = MyApplication.myApplication.getUserBean().getId();
 		}
 		params.addBodyParameter("inviteCode", inviteCode);
 		HttpUtils http = new HttpUtils();

@@ -49,9 +49,9 @@ public class Mine_RecommendCode_Activity extends BaseActivity implements View.On
 	
 	private void initView()
 	{
-		if (!TextUtils.isEmpty(MyApplication.myApplication.getUser_2().getInviteCode())) 
+		if (!TextUtils.isEmpty(MyApplication.myApplication.getUserBean().getInviteCode())) 
 		{
-			et_recommendCode.setText(MyApplication.myApplication.getUser_2().getInviteCode());
+			et_recommendCode.setText(MyApplication.myApplication.getUserBean().getInviteCode());
 			et_recommendCode.setEnabled(false);
 			btn_confirm.setVisibility(View.GONE);
 		}
@@ -73,7 +73,7 @@ public class Mine_RecommendCode_Activity extends BaseActivity implements View.On
 			
 			//网络请求
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("id", MyApplication.myApplication.getUser_2().getId());
+			params.addBodyParameter("id", MyApplication.myApplication.getUserBean().getId());
 			params.addBodyParameter("inviteCode", inviteCode);
 			HttpUtils http = new HttpUtils();
 			showDlg();
@@ -92,7 +92,7 @@ public class Mine_RecommendCode_Activity extends BaseActivity implements View.On
 								if(Integer.valueOf(resultJson.getString("status"))==10001)
 								{
 									showToast(context,"设置成功");
-									MyApplication.myApplication.getUser_2().setInviteCode(inviteCode);
+									MyApplication.myApplication.getUserBean().setInviteCode(inviteCode);
 									finish();
 								}
 								else

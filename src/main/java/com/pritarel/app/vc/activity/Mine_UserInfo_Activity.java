@@ -73,7 +73,7 @@ public class Mine_UserInfo_Activity extends BaseActivity implements
 		cameraUtil = new CameraUtil(context, activity);
 		cameraUtil.setWidthHeight(1, 1);
 		// 编辑副本, 保存成功后才替换全局用户
-		user = new Gson().fromJson(new Gson().toJson(MyApplication.myApplication.getUser_2()), UserBean.class);
+		user = new Gson().fromJson(new Gson().toJson(MyApplication.myApplication.getUserBean()), UserBean.class);
 		if (user.getSex().equals("男")) {
 			cb_man.setChecked(true);
 		} else if (user.getSex().equals("女")) {

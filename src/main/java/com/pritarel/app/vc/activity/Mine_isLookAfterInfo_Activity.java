@@ -261,9 +261,9 @@ public class Mine_isLookAfterInfo_Activity extends Login_BaseActivity implements
 			String number) {
 		
 		RequestParams params = new RequestParams();
-		String inviteCode = MyApplication.myApplication.getUser_2().getInviteCode();
+		String inviteCode = MyApplication.myApplication.getUserBean().getInviteCode();
 		if (TextUtils.isEmpty(inviteCode)) {
-			inviteCode = MyApplication.myApplication.getUser_2().getId();
+			inviteCode = MyApplication.myApplication.getUserBean().getId();
 		}
 		params.addBodyParameter("inviteCode",inviteCode);
 		params.addBodyParameter("logoPath",path);

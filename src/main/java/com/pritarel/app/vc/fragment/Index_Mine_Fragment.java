@@ -135,10 +135,10 @@ public class Index_Mine_Fragment extends BaseFragment implements View.OnClickLis
 		super.onResume();
 		ImagLoader loader = new ImagLoader(activity,
 				  R.drawable.default_head_icon);
-		loader.showPic(Config.getServer() + MyApplication.myApplication.getUser_2().getLogoPath(),
+		loader.showPic(Config.getServer() + MyApplication.myApplication.getUserBean().getLogoPath(),
 				iv_head);
-		tv_nickName.setText(MyApplication.myApplication.getUser_2().getNickName());
-		tv_phone.setText("手机号码: "+MyApplication.myApplication.getUser_2().getUserName());
+		tv_nickName.setText(MyApplication.myApplication.getUserBean().getNickName());
+		tv_phone.setText("手机号码: "+MyApplication.myApplication.getUserBean().getUserName());
 
 	}
 	@Override

@@ -49,7 +49,7 @@ public class Index_lookafter_Fragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getDatas(MyApplication.myApplication.getUser_2().getInviteCode());
+        getDatas(MyApplication.myApplication.getUserBean().getInviteCode());
     }
     private void initViews(View lookafterView) {
         pl_lookaftertime_list = (PullToRefreshListView)lookafterView.findViewById(R.id.pl_lookaftertime_list);
@@ -77,7 +77,7 @@ public class Index_lookafter_Fragment extends BaseFragment {
         //打印拼接了的url地址
         MyLog.i("test","http://203.0.113.10:8999/khj/carepeople/recoverTime.do?inviteCode="+inviteCode);
         RequestParams params = new RequestParams();
-        params.addBodyParameter("inviteCode", !DataUtil.isnotnull(inviteCode )? MyApplication.myApplication.getUser_2().getId():inviteCode);
+        params.addBodyParameter("inviteCode", !DataUtil.isnotnull(inviteCode )? MyApplication.myApplication.getUserBean().getId():inviteCode);
         dlg = this.showdlg(dlg, getActivity());
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,Config.getServer() + "/khj/carepeople/recoverTime.do",params, new RequestCallBack<String>() {

@@ -422,7 +422,7 @@ public class Index_order_Fragment extends BaseFragment implements
 	private void getData(final int key) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", MyApplication.myApplication
-				.getUser_2().getId());
+				.getUserBean().getId());
 		params.addBodyParameter("status", key + "");
 		switch (key) {
 		case 1:

@@ -205,11 +205,11 @@ public class Webview_H5Index_Activity extends BaseActivity {
 			tv_topTitle.setText("快速下单");
 			if (DataUtil.isnotnull(kangfupackageType)) {
 				mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="
-								+ MyApplication.myApplication.getUser_2()
+								+ MyApplication.myApplication.getUserBean()
 										.getId() + "&serverType=康护套餐&packageType=" + kangfupackageType + "&userName="
-								+ MyApplication.myApplication.getUser_2()
+								+ MyApplication.myApplication.getUserBean()
 										.getUserName() + "&nickName="
-								+ MyApplication.myApplication.getUser_2()
+								+ MyApplication.myApplication.getUserBean()
 										.getNickName());
 				
 			} else {
@@ -234,22 +234,22 @@ public class Webview_H5Index_Activity extends BaseActivity {
 
 			if (DataUtil.isnotnull(fuwuId) && DataUtil.isnotnull(fuwuType)) {
 				mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="
-								+ MyApplication.myApplication.getUser_2()
+								+ MyApplication.myApplication.getUserBean()
 										.getId() + "&serverType=" + fuwuType
 								+ "&packageType=" + packageytpe+ "&type=1"
 								+ "&companyId=" + fuwuId + "&userName="
-								+ MyApplication.myApplication.getUser_2()
+								+ MyApplication.myApplication.getUserBean()
 										.getUserName() + "&nickName="
-								+ MyApplication.myApplication.getUser_2()
+								+ MyApplication.myApplication.getUserBean()
 										.getNickName());
 				MyLog.i("test", "http://203.0.113.10:8999/khj/orderMain/interPage.do?userId="
-						+ MyApplication.myApplication.getUser_2().getId()
+						+ MyApplication.myApplication.getUserBean().getId()
 						+ "&serverType=" + fuwuType + "&packageType="
 						+ packageytpe + "&type=1" + "&companyId=" + fuwuId
 						+ "&userName="
-						+ MyApplication.myApplication.getUser_2().getUserName()
+						+ MyApplication.myApplication.getUserBean().getUserName()
 						+ "&nickName="
-						+ MyApplication.myApplication.getUser_2().getNickName());
+						+ MyApplication.myApplication.getUserBean().getNickName());
 			} else {
 				showToast(context, "数据有误");
 				// 界面销毁
@@ -263,19 +263,19 @@ public class Webview_H5Index_Activity extends BaseActivity {
 			tv_topTitle.setText("快速下单");
 			if (DataUtil.isnotnull(packageType)) {
 				mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="
-						+ MyApplication.myApplication.getUser_2().getId()
+						+ MyApplication.myApplication.getUserBean().getId()
 						+ "&serverType=家庭护理&packageType=" + packageType
 						+ "&userName="
-						+ MyApplication.myApplication.getUser_2().getUserName()
+						+ MyApplication.myApplication.getUserBean().getUserName()
 						+ "&nickName="
-						+ MyApplication.myApplication.getUser_2().getNickName());
+						+ MyApplication.myApplication.getUserBean().getNickName());
 				MyLog.i("test", "http://203.0.113.10:8999/khj/orderMain/interPage.do?userId="
-						+ MyApplication.myApplication.getUser_2().getId()
+						+ MyApplication.myApplication.getUserBean().getId()
 						+ "&serverType=家庭护理&packageType=" + packageType
 						+ "&userName="
-						+ MyApplication.myApplication.getUser_2().getUserName()
+						+ MyApplication.myApplication.getUserBean().getUserName()
 						+ "&nickName="
-						+ MyApplication.myApplication.getUser_2().getNickName());
+						+ MyApplication.myApplication.getUserBean().getNickName());
 			} else {
 				showToast(context, "数据有误");
 				// 界面销毁
@@ -344,34 +344,34 @@ public class Webview_H5Index_Activity extends BaseActivity {
 				public void onClick(View v) {
 					tv_topTitle.setText("快速下单");
 					if ("护士".equals(scanResult.getIdentity())) {
-						mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
+						mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUserBean().getId()
 								+ "&serverType=家庭护理&employeeId=" + scanResult.getId()
 								+ "&userName="
-								+ MyApplication.myApplication.getUser_2().getUserName()
+								+ MyApplication.myApplication.getUserBean().getUserName()
 								+ "&nickName="
-								+ MyApplication.myApplication.getUser_2().getNickName());
+								+ MyApplication.myApplication.getUserBean().getNickName());
 
 					} else if ("月嫂".equals(scanResult.getIdentity())) {
-						mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
+						mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUserBean().getId()
 								+ "&serverType=月嫂母婴&employeeId=" + scanResult.getId()
 								+ "&userName="
-								+ MyApplication.myApplication.getUser_2().getUserName()
+								+ MyApplication.myApplication.getUserBean().getUserName()
 								+ "&nickName="
-								+ MyApplication.myApplication.getUser_2().getNickName());
+								+ MyApplication.myApplication.getUserBean().getNickName());
 					} else if ("育婴师".equals(scanResult.getIdentity())) {
-						mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
+						mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUserBean().getId()
 								+ "&serverType=育儿保姆&employeeId=" + scanResult.getId()
 								+ "&userName="
-								+ MyApplication.myApplication.getUser_2().getUserName()
+								+ MyApplication.myApplication.getUserBean().getUserName()
 								+ "&nickName="
-								+ MyApplication.myApplication.getUser_2().getNickName());
+								+ MyApplication.myApplication.getUserBean().getNickName());
 					} else if ("康护师".equals(scanResult.getIdentity())) {
-						mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
+						mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUserBean().getId()
 								+ "&serverType=老病陪护&employeeId=" + scanResult.getId()
 								+ "&userName="
-								+ MyApplication.myApplication.getUser_2().getUserName()
+								+ MyApplication.myApplication.getUserBean().getUserName()
 								+ "&nickName="
-								+ MyApplication.myApplication.getUser_2().getNickName());
+								+ MyApplication.myApplication.getUserBean().getNickName());
 					}
 					btn_yuyue.setVisibility(View.GONE);
 				}
@@ -400,13 +400,13 @@ public class Webview_H5Index_Activity extends BaseActivity {
 					if (DataUtil.isnotnull(getDataBaseBean.getId())
 							&& DataUtil.isnotnull(serverType)) {
 						mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="
-								+ MyApplication.myApplication.getUser_2()
+								+ MyApplication.myApplication.getUserBean()
 										.getId() + "&serverType=" + serverType
 								+ "&employeeId=" + getDataBaseBean.getId()
 								+ "&userName="
-								+ MyApplication.myApplication.getUser_2()
+								+ MyApplication.myApplication.getUserBean()
 										.getUserName() + "&nickName="
-								+ MyApplication.myApplication.getUser_2()
+								+ MyApplication.myApplication.getUserBean()
 										.getNickName());
 					}
 				}
@@ -419,12 +419,12 @@ public class Webview_H5Index_Activity extends BaseActivity {
 					.getSerializableExtra("getDataBaseBean");
 			String serverTypexiadan = getIntent().getStringExtra("serverType");
 			if (DataUtil.isnotnull(getDataBaseBeanxiadan) && DataUtil.isnotnull(getDataBaseBeanxiadan.getId()) && DataUtil.isnotnull(serverTypexiadan)) {
-				mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
+				mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUserBean().getId()
 						+ "&serverType="+serverTypexiadan+"&employeeId=" + getDataBaseBeanxiadan.getId()
 						+ "&userName="
-						+ MyApplication.myApplication.getUser_2().getUserName()
+						+ MyApplication.myApplication.getUserBean().getUserName()
 						+ "&nickName="
-						+ MyApplication.myApplication.getUser_2().getNickName());
+						+ MyApplication.myApplication.getUserBean().getNickName());
 			}else {
 				showToast(context, "数据有误");
 				// 界面销毁
@@ -433,11 +433,11 @@ public class Webview_H5Index_Activity extends BaseActivity {
 			
 			break;
 		case FromJiaTingJianKangDingZhi:
-			mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
+			mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUserBean().getId()
 					+ "&serverType=家庭健康定制" + "&userName="
-					+ MyApplication.myApplication.getUser_2().getUserName()
+					+ MyApplication.myApplication.getUserBean().getUserName()
 					+ "&nickName="
-					+ MyApplication.myApplication.getUser_2().getNickName());
+					+ MyApplication.myApplication.getUserBean().getNickName());
 			tv_topTitle.setText("家庭健康定制");
 			
 			break;
@@ -450,36 +450,36 @@ public class Webview_H5Index_Activity extends BaseActivity {
 			if (DataUtil.isnotnull(identity) && DataUtil.isnotnull(employeeId)) {
 
 				if ("护士".equals(identity)) {
-					mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
+					mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUserBean().getId()
 							+ "&serverType=家庭护理&employeeId=" + employeeId
 							+ "&userName="
-							+ MyApplication.myApplication.getUser_2().getUserName()
+							+ MyApplication.myApplication.getUserBean().getUserName()
 							+ "&nickName="
-							+ MyApplication.myApplication.getUser_2().getNickName());
+							+ MyApplication.myApplication.getUserBean().getNickName());
 
 				} else if ("月嫂".equals(identity)) {
-					mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
+					mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUserBean().getId()
 							+ "&serverType=月嫂母婴&employeeId=" + employeeId
 							+ "&userName="
-							+ MyApplication.myApplication.getUser_2().getUserName()
+							+ MyApplication.myApplication.getUserBean().getUserName()
 							+ "&nickName="
-							+ MyApplication.myApplication.getUser_2().getNickName());
+							+ MyApplication.myApplication.getUserBean().getNickName());
 
 				} else if ("育婴师".equals(identity)) {
-					mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
+					mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUserBean().getId()
 							+ "&serverType=育儿保姆&employeeId=" + employeeId
 							+ "&userName="
-							+ MyApplication.myApplication.getUser_2().getUserName()
+							+ MyApplication.myApplication.getUserBean().getUserName()
 							+ "&nickName="
-							+ MyApplication.myApplication.getUser_2().getNickName());
+							+ MyApplication.myApplication.getUserBean().getNickName());
 
 				} else if ("康护师".equals(identity)) {
-					mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUser_2().getId()
+					mWebView.loadUrl(Config.getServer() + "/khj/orderMain/interPage.do?userId="+ MyApplication.myApplication.getUserBean().getId()
 							+ "&serverType=老病陪护&employeeId=" + employeeId
 							+ "&userName="
-							+ MyApplication.myApplication.getUser_2().getUserName()
+							+ MyApplication.myApplication.getUserBean().getUserName()
 							+ "&nickName="
-							+ MyApplication.myApplication.getUser_2().getNickName());
+							+ MyApplication.myApplication.getUserBean().getNickName());
 
 				}
 
