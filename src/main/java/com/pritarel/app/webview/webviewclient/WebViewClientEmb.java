@@ -33,14 +33,12 @@ public class WebViewClientEmb extends WebViewClient{
 		if(url.startsWith("khj://"))
 		{
 			String temp1=url.substring(url.indexOf("?")+1, url.length());
-			String[] temp2={};
-			temp2=temp1.split("&");
+			String[] temp2=temp1.split("&");
 			HashMap<String, String> map=new HashMap<String, String>();//这个map集合放请求参数
 			//获得请求参数map
 			for(int x=0;x<temp2.length;x++)
 			{
-				String[] temp3={};
-				temp3=temp2[x].split("=");
+				String[] temp3=temp2[x].split("=");
 				if(temp3.length==2)
 					map.put(temp3[0], temp3[1]);
 				else if(temp3.length==3)
