@@ -32,17 +32,17 @@ public class WebViewClientEmb extends WebViewClient{
 		//如果是自定义协议
 		if(url.startsWith("khj://"))
 		{
-			String temp1=url.substring(url.indexOf("?")+1, url.length());
-			String[] temp2=temp1.split("&");
+			String query=url.substring(url.indexOf("?")+1, url.length());
+			String[] params=query.split("&");
 			HashMap<String, String> map=new HashMap<String, String>();//这个map集合放请求参数
 			//获得请求参数map
-			for(int x=0;x<temp2.length;x++)
+			for(int x=0;x<params.length;x++)
 			{
-				String[] temp3=temp2[x].split("=");
-				if(temp3.length==2)
-					map.put(temp3[0], temp3[1]);
-				else if(temp3.length==3)
-					map.put(temp3[0], temp3[1]+"="+temp3[2]);
+				String[] pair=params[x].split("=");
+				if(pair.length==2)
+					map.put(pair[0], pair[1]);
+				else if(pair.length==3)
+					map.put(pair[0], pair[1]+"="+pair[2]);
 			}
 			//网页action参数
 			String action=map.get("action");
