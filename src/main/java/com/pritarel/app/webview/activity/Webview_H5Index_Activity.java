@@ -122,19 +122,19 @@ public class Webview_H5Index_Activity extends BaseActivity {
 			
 			break;
 		case ZongHePingJia:
-			String carePeopleId2 = getIntent().getStringExtra("carePeopleId");
-			String createTime2 = getIntent().getStringExtra("createTime");
+			String evaluationCarePeopleId = getIntent().getStringExtra("carePeopleId");
+			String evaluationCreateTime = getIntent().getStringExtra("createTime");
 			tv_topTitle.setText("护理评价");
 			MyLog.i("test", "http://203.0.113.10:8999/khj/healthassets/viewComprehensive.action?carePeopleId="
-					+ carePeopleId2 + "&createTime=" + createTime2);
-			if (DataUtil.isnotnull(carePeopleId2)) {
-				if (DataUtil.isnotnull(createTime2)) {
+					+ evaluationCarePeopleId + "&createTime=" + evaluationCreateTime);
+			if (DataUtil.isnotnull(evaluationCarePeopleId)) {
+				if (DataUtil.isnotnull(evaluationCreateTime)) {
 					mWebView.loadUrl(Config.getServer() + "/khj/healthassets/viewComprehensive.action?carePeopleId="
-							+ carePeopleId2 + "&createTime=" + createTime2);
+							+ evaluationCarePeopleId + "&createTime=" + evaluationCreateTime);
 				} else {
 					// 没有创建时间时以编辑模式打开
 					mWebView.loadUrl(Config.getServer() + "/khj/healthassets/viewComprehensive.action?carePeopleId="
-							+ carePeopleId2 + "&isedit=edit");
+							+ evaluationCarePeopleId + "&isedit=edit");
 				}
 			} else {
 				showToast(context, "数据有误");
@@ -145,19 +145,19 @@ public class Webview_H5Index_Activity extends BaseActivity {
 			break;
 		case TiJianBaoGao:
 			String id = getIntent().getStringExtra("userId");
-			String createTime3 = getIntent().getStringExtra("createTime");
+			String reportCreateTime = getIntent().getStringExtra("createTime");
 			String look = getIntent().getStringExtra("Look");
 			MyLog.i("test", "http://203.0.113.10:8999/khj/examination/viewExamination.action?userID=" + id);
 			if (DataUtil.isnotnull(id)) {
-				if (DataUtil.isnotnull(createTime3)) {
+				if (DataUtil.isnotnull(reportCreateTime)) {
 					if (DataUtil.isnotnull(look)) {
 						tv_topTitle.setText("编辑体检报告");
 						mWebView.loadUrl(Config.getServer() + "/khj/examination/viewExamination.action?userId="
-								+ id + "&createTime=" + createTime3 + "&isedit=edit");
+								+ id + "&createTime=" + reportCreateTime + "&isedit=edit");
 					} else {
 						tv_topTitle.setText("查看体检报告");
 						mWebView.loadUrl(Config.getServer() + "/khj/examination/viewExamination.action?userId="
-								+ id + "&createTime=" + createTime3);
+								+ id + "&createTime=" + reportCreateTime);
 					}
 				} else {
 					tv_topTitle.setText("添加体检报告");
