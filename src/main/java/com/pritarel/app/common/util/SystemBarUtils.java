@@ -10,7 +10,7 @@ public class SystemBarUtils {
 
 	/** 半透明状态栏，内容延伸到状态栏下（启动图铺满） */
 	public static void applyKitKatTranslucency(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}
@@ -18,7 +18,7 @@ public class SystemBarUtils {
 	/** 状态栏设为 colorRes 的颜色（API 21+） */
 	@SuppressWarnings("deprecation")
 	public static void applyKitKatTranslucency(Activity activity, int colorRes) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = activity.getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
