@@ -36,10 +36,10 @@ public class Index_LunBoTu_Adapter extends PagerAdapter implements View.OnClickL
         banners = new ArrayList<String>();
     }
 
-    public Index_LunBoTu_Adapter(Activity activity, boolean isChange) {
+    public Index_LunBoTu_Adapter(Activity activity, boolean existHost) {
         super();
         this.activity = activity;
-        this.existHost = isChange;
+        this.existHost = existHost;
         banners = new ArrayList<String>();
     }
 

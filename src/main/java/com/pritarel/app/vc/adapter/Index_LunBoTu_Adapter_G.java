@@ -33,10 +33,10 @@ public class Index_LunBoTu_Adapter_G extends PagerAdapter implements
 		banners = new ArrayList<String>();
 	}
 
-	public Index_LunBoTu_Adapter_G(Activity activity, boolean isChange) {
+	public Index_LunBoTu_Adapter_G(Activity activity, boolean existHost) {
 		super();
 		this.activity = activity;
-		this.existHost = isChange;
+		this.existHost = existHost;
 		banners = new ArrayList<String>();
 	}
 
