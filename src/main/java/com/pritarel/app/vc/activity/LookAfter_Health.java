@@ -98,9 +98,9 @@ public class LookAfter_Health extends BaseActivity implements View.OnClickListen
 						});
 						mBeSureDialog.show();
 					}
-				}, new LookAfter_Health_Adapter.OnReceiver2() {
+				}, new LookAfter_Health_Adapter.OnEditReceiver() {
 					@Override
-					public void onCancelAttention2(LookAfter_Healt_Bean.DataEntity.ExaminationListEntity bean) {
+					public void onEdit(LookAfter_Healt_Bean.DataEntity.ExaminationListEntity bean) {
 						// 内容图标：以编辑模式打开
 						Intent intent = new Intent(context, Webview_H5Index_Activity.class);
 						intent.putExtra("fromActivity", Webview_H5Index_Activity.TiJianBaoGao);

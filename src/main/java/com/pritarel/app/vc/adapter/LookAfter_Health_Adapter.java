@@ -23,14 +23,14 @@ import java.util.List;
  */
 public class LookAfter_Health_Adapter extends AbstractAdapter<LookAfter_Healt_Bean.DataEntity.ExaminationListEntity> {
 	private OnReceiver onReceiver;
-	private OnReceiver2 onReceiver2;
+	private OnEditReceiver onEditReceiver;
 	/**
 	 * Either callback may be null, and then its icon does nothing when tapped.
 	 */
-	public LookAfter_Health_Adapter(Context context, List<LookAfter_Healt_Bean.DataEntity.ExaminationListEntity> listData, int res,OnReceiver onReceiver,OnReceiver2 onReceiver2) {
+	public LookAfter_Health_Adapter(Context context, List<LookAfter_Healt_Bean.DataEntity.ExaminationListEntity> listData, int res,OnReceiver onReceiver,OnEditReceiver onEditReceiver) {
 		super(context, listData, res);
 		this.onReceiver = onReceiver;
-		this.onReceiver2=  onReceiver2;
+		this.onEditReceiver=  onEditReceiver;
 	}
 
     @Override
@@ -56,8 +56,8 @@ public class LookAfter_Health_Adapter extends AbstractAdapter<LookAfter_Healt_Be
 		iv_content.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (null != onReceiver2) {
-					onReceiver2.onCancelAttention2(bean);
+				if (null != onEditReceiver) {
+					onEditReceiver.onEdit(bean);
 				}
 			}
 		});
@@ -99,7 +99,7 @@ public class LookAfter_Health_Adapter extends AbstractAdapter<LookAfter_Healt_Be
 	/**
 	 * Receives the row's bean when its content icon is tapped.
 	 */
-	public interface OnReceiver2{
-		void onCancelAttention2(LookAfter_Healt_Bean.DataEntity.ExaminationListEntity bean);
+	public interface OnEditReceiver{
+		void onEdit(LookAfter_Healt_Bean.DataEntity.ExaminationListEntity bean);
     }
 }
