@@ -83,7 +83,7 @@ public class LookAfter_Health extends BaseActivity implements View.OnClickListen
 		adapter = new LookAfter_Health_Adapter(context, dataList, R.layout.adapter_lookafter_health,
 				new LookAfter_Health_Adapter.OnReceiver() {
 					@Override
-					public void onCancelAttention(final LookAfter_Healt_Bean.DataEntity.ExaminationListEntity bean) {
+					public void onDelete(final LookAfter_Healt_Bean.DataEntity.ExaminationListEntity bean) {
 						// 删除图标
 						BeSureDialog mBeSureDialog = new BeSureDialog(activity, "是否确认删除该体检报告?");
 						mBeSureDialog.setOnSelected(new BeSureDialog.OnSelected() {

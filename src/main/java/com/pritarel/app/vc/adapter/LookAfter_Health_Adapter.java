@@ -49,7 +49,7 @@ public class LookAfter_Health_Adapter extends AbstractAdapter<LookAfter_Healt_Be
 			@Override
 			public void onClick(View v) {
 				if (null != onReceiver) {
-    				onReceiver.onCancelAttention(bean);
+    				onReceiver.onDelete(bean);
 				}
 			}
 		});
@@ -94,7 +94,7 @@ public class LookAfter_Health_Adapter extends AbstractAdapter<LookAfter_Healt_Be
 	 * Receives the row's bean when its delete icon is tapped.
 	 */
 	public interface OnReceiver{
-		void onCancelAttention(LookAfter_Healt_Bean.DataEntity.ExaminationListEntity bean);
+		void onDelete(LookAfter_Healt_Bean.DataEntity.ExaminationListEntity bean);
     }
 	/**
 	 * Receives the row's bean when its content icon is tapped.
