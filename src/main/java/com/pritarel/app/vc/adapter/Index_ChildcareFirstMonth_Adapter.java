@@ -210,9 +210,9 @@ public class Index_ChildcareFirstMonth_Adapter extends BaseAdapter{
                 {
                     // Unlike the other login redirects in this adapter, this one names
                     // Index_Activity as ToActivity and carries no extras.
-                    Intent intentClassCircle=new Intent(activity,Login_Index_Activity.class);
-                    intentClassCircle.putExtra("ToActivity",Index_Activity.class);
-                    activity.startActivity(intentClassCircle);
+                    Intent intentToLogin=new Intent(activity,Login_Index_Activity.class);
+                    intentToLogin.putExtra("ToActivity",Index_Activity.class);
+                    activity.startActivity(intentToLogin);
                 }
             }
         });
