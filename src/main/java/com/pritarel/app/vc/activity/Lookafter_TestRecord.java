@@ -83,9 +83,9 @@ public class Lookafter_TestRecord extends BaseActivity implements PullToRefreshB
                 Intent intent = new Intent(context, Webview_H5Index_Activity.class);
                 if (mdate.get(position - 1).getType() == 4) {
                 	// type 为 4 时按 17 跳转，其余类型按 16 跳转并传 oper_type
-                    intent.putExtra("fromActivity", 17);
+                    intent.putExtra("fromActivity", Webview_H5Index_Activity.ZongHePingJia);
                 }else {
-                	intent.putExtra("fromActivity", 16);
+                	intent.putExtra("fromActivity", Webview_H5Index_Activity.ChaKanJiaoLv);
                     intent.putExtra("oper_type", mdate.get(position - 1).getType() + "");
 				}
                 intent.putExtra("carePeopleId", carePeopleId);

@@ -90,7 +90,7 @@ public class HospitalCare_List_Adapter extends BaseAdapter{
                 if(MyApplication.myApplication.isLogin())
                 {
                     Intent intent=new Intent(mcontext,Webview_H5Index_Activity.class);
-                    intent.putExtra("fromActivity",8);
+                    intent.putExtra("fromActivity",Webview_H5Index_Activity.FromYiYuanPeiHuOrYangLaoFuwu);
                     intent.putExtra("id",bean.getId());
                     intent.putExtra("fuwuType","医院陪护");
                     mcontext.startActivity(intent);
@@ -101,7 +101,7 @@ public class HospitalCare_List_Adapter extends BaseAdapter{
                     // target. Keep both branches in step when changing keys.
                     Intent intentToLogin = new Intent(mcontext,Login_Index_Activity.class);
                     intentToLogin.putExtra("ToActivity",Webview_H5Index_Activity.class);
-                    intentToLogin.putExtra("fromActivity",8);
+                    intentToLogin.putExtra("fromActivity",Webview_H5Index_Activity.FromYiYuanPeiHuOrYangLaoFuwu);
                     intentToLogin.putExtra("id",bean.getId());
                     intentToLogin.putExtra("fuwuType","医院陪护");
                     mcontext.startActivity(intentToLogin);

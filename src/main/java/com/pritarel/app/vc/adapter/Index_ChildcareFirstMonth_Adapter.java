@@ -142,7 +142,7 @@ public class Index_ChildcareFirstMonth_Adapter extends BaseAdapter{
                 if(MyApplication.myApplication.isLogin())
                 {
                     Intent intent=new Intent(activity,Webview_H5Index_Activity.class);
-                    intent.putExtra("fromActivity",11);
+                    intent.putExtra("fromActivity",Webview_H5Index_Activity.FromGetDataBaseXiaDan);
                     intent.putExtra("getDataBaseBean",bean);//服务基类
                     // If CurActivity is none of 1, 2 or 3, no serverType extra is added at all.
                     if(activity.CurActivity==1)//activity.CurActivity==1月嫂母婴  activity.CurActivity==2育儿保姆  activity.CurActivity==3老病陪护
@@ -165,7 +165,7 @@ public class Index_ChildcareFirstMonth_Adapter extends BaseAdapter{
                     // both branches in step when changing keys.
                     Intent intentToLogin = new Intent(activity,Login_Index_Activity.class);
                     intentToLogin.putExtra("ToActivity",Webview_H5Index_Activity.class);
-                    intentToLogin.putExtra("fromActivity",11);
+                    intentToLogin.putExtra("fromActivity",Webview_H5Index_Activity.FromGetDataBaseXiaDan);
                     intentToLogin.putExtra("getDataBaseBean",bean);//服务基类
                     if(activity.CurActivity==1)//activity.CurActivity==1月嫂母婴  activity.CurActivity==2育儿保姆  activity.CurActivity==3老病陪护
                     {
@@ -224,7 +224,7 @@ public class Index_ChildcareFirstMonth_Adapter extends BaseAdapter{
                 if(MyApplication.myApplication.isLogin())
                 {
                     Intent intent=new Intent(activity,Webview_H5Index_Activity.class);
-                    intent.putExtra("fromActivity",10);
+                    intent.putExtra("fromActivity",Webview_H5Index_Activity.FromGetDataBaseJianLi);
                     intent.putExtra("getDataBaseBean",bean);//服务基类
                     if(activity.CurActivity==1)//activity.CurActivity==1月嫂母婴  activity.CurActivity==2育儿保姆  activity.CurActivity==3老病陪护
                     {
@@ -244,7 +244,7 @@ public class Index_ChildcareFirstMonth_Adapter extends BaseAdapter{
                 {
                     Intent intentToLogin = new Intent(activity,Login_Index_Activity.class);
                     intentToLogin.putExtra("ToActivity",Webview_H5Index_Activity.class);
-                    intentToLogin.putExtra("fromActivity",10);
+                    intentToLogin.putExtra("fromActivity",Webview_H5Index_Activity.FromGetDataBaseJianLi);
                     intentToLogin.putExtra("getDataBaseBean",bean);//服务基类
                     if(activity.CurActivity==1)//activity.CurActivity==1月嫂母婴  activity.CurActivity==2育儿保姆  activity.CurActivity==3老病陪护
                     {

@@ -84,7 +84,7 @@ public class Index_HomeCare_Adapter extends BaseAdapter {
                 if(MyApplication.myApplication.isLogin())
                 {
                     Intent intent=new Intent(mcontext,Webview_H5Index_Activity.class);
-                    intent.putExtra("fromActivity",9);
+                    intent.putExtra("fromActivity",Webview_H5Index_Activity.FromJiaTingHuLi);
                     intent.putExtra("packageType",bean.getName());
                     mcontext.startActivity(intent);
                 }
@@ -94,7 +94,7 @@ public class Index_HomeCare_Adapter extends BaseAdapter {
                     // both branches in step.
                     Intent intentToLogin = new Intent(mcontext,Login_Index_Activity.class);
                     intentToLogin.putExtra("ToActivity",Webview_H5Index_Activity.class);
-                    intentToLogin.putExtra("fromActivity",9);
+                    intentToLogin.putExtra("fromActivity",Webview_H5Index_Activity.FromJiaTingHuLi);
                     intentToLogin.putExtra("packageType",bean.getName());
                     mcontext.startActivity(intentToLogin);
                 }

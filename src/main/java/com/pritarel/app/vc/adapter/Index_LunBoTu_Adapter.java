@@ -104,7 +104,7 @@ public class Index_LunBoTu_Adapter extends PagerAdapter implements View.OnClickL
             // are set, does nothing when tapped.
             if(index<advertList.size()){
                 Intent intent=new Intent(activity,Webview_H5Index_Activity.class);
-                intent.putExtra("fromActivity", 3);
+                intent.putExtra("fromActivity", Webview_H5Index_Activity.FromShouYeGuangGao);
                 intent.putExtra("advert",advertList.get(index));
                 activity.startActivity(intent);
             }

@@ -100,7 +100,7 @@ public class Index_OldmanserviceDetail_Adapter extends BaseAdapter {
 				if (MyApplication.myApplication.isLogin()) {
 					Intent intent = new Intent(mcontext,
 							Webview_H5Index_Activity.class);
-					intent.putExtra("fromActivity", 8);
+					intent.putExtra("fromActivity", Webview_H5Index_Activity.FromYiYuanPeiHuOrYangLaoFuwu);
 					intent.putExtra("id", bean.getCompany_id());
 					intent.putExtra("fuwuType", bean.getSt_name());
 					intent.putExtra("packageType", (bean.getName()));
@@ -113,7 +113,7 @@ public class Index_OldmanserviceDetail_Adapter extends BaseAdapter {
 							Login_Index_Activity.class);
 					intentToLogin.putExtra("ToActivity",
 							Webview_H5Index_Activity.class);
-					intentToLogin.putExtra("fromActivity", 8);
+					intentToLogin.putExtra("fromActivity", Webview_H5Index_Activity.FromYiYuanPeiHuOrYangLaoFuwu);
 					intentToLogin.putExtra("id", bean.getCompany_id());
 					intentToLogin.putExtra("fuwuType", bean.getSt_name());
 					intentToLogin.putExtra("packageType", (bean.getName()));

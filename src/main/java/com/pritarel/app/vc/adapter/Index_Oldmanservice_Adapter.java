@@ -110,7 +110,7 @@ public class Index_Oldmanservice_Adapter extends BaseAdapter {
 				if (MyApplication.myApplication.isLogin()) {
 					Intent intent = new Intent(mcontext,
 							Webview_H5Index_Activity.class);
-					intent.putExtra("fromActivity", 8);
+					intent.putExtra("fromActivity", Webview_H5Index_Activity.FromYiYuanPeiHuOrYangLaoFuwu);
 					intent.putExtra("id", bean.getId());
 					// This sends a fixed service label, while the package adapter sends the bean's
 					// st_name.
@@ -124,7 +124,7 @@ public class Index_Oldmanservice_Adapter extends BaseAdapter {
 							Login_Index_Activity.class);
 					intentToLogin.putExtra("ToActivity",
 							Webview_H5Index_Activity.class);
-					intentToLogin.putExtra("fromActivity", 8);
+					intentToLogin.putExtra("fromActivity", Webview_H5Index_Activity.FromYiYuanPeiHuOrYangLaoFuwu);
 					intentToLogin.putExtra("id", bean.getId());
 					intentToLogin.putExtra("fuwuType", "养老服务");
 					intentToLogin.putExtra("fuwuname", bean.getCompany_name());

@@ -65,7 +65,7 @@ public class LookAfter_Health_Adapter extends AbstractAdapter<LookAfter_Healt_Be
 			@Override
 			public void onClick(View v) {
 				Intent intent= new Intent(context,Webview_H5Index_Activity.class);
-				intent.putExtra("fromActivity", 18);
+				intent.putExtra("fromActivity", Webview_H5Index_Activity.TiJianBaoGao);
 				// The id is sent as a String, so 42 becomes "42".
 				intent.putExtra("userId", bean.getId()+"");
 				intent.putExtra("createTime", bean.getUe_create_time());

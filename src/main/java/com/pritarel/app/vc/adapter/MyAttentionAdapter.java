@@ -165,7 +165,7 @@ public class MyAttentionAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, Webview_H5Index_Activity.class);
-                intent.putExtra("fromActivity", 13);
+                intent.putExtra("fromActivity", Webview_H5Index_Activity.FromWoDeGuanZhu);
                 intent.putExtra("id", bean.getId());
                 // identity is added only for the four known flags. Any other flag sends the intent
                 // without it.

@@ -175,7 +175,7 @@ public class Order_Adapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, Webview_H5Index_Activity.class);
                 intent.putExtra("id", list.get(position).getId());
-                intent.putExtra("fromActivity", 14);
+                intent.putExtra("fromActivity", Webview_H5Index_Activity.FromDingDanXiangQing);
                 // Only the pay button sends dibu. The row click opens the same page with the same
                 // id and fromActivity but without it.
                 intent.putExtra("dibu", "0");
@@ -191,7 +191,7 @@ public class Order_Adapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, Webview_H5Index_Activity.class);
                 intent.putExtra("id", list.get(position).getId());
-                intent.putExtra("fromActivity", 14);
+                intent.putExtra("fromActivity", Webview_H5Index_Activity.FromDingDanXiangQing);
                 activity.startActivity(intent);
             }
         });
