@@ -145,15 +145,15 @@ public class Index_ChildcareFirstMonth_Adapter extends BaseAdapter{
                     intent.putExtra("fromActivity",Webview_H5Index_Activity.FromGetDataBaseXiaDan);
                     intent.putExtra("getDataBaseBean",bean);//服务基类
                     // If CurActivity is none of 1, 2 or 3, no serverType extra is added at all.
-                    if(activity.CurActivity==1)//activity.CurActivity==1月嫂母婴  activity.CurActivity==2育儿保姆  activity.CurActivity==3老病陪护
+                    if(activity.CurActivity==Index_GetDataBase_Activity.ChildCareFirstMonth)//activity.CurActivity==1月嫂母婴  activity.CurActivity==2育儿保姆  activity.CurActivity==3老病陪护
                     {
                         intent.putExtra("serverType","月嫂母婴");
                     }
-                    else if(activity.CurActivity==2)
+                    else if(activity.CurActivity==Index_GetDataBase_Activity.ChildCare)
                     {
                         intent.putExtra("serverType","育儿保姆");
                     }
-                    else if(activity.CurActivity==3)
+                    else if(activity.CurActivity==Index_GetDataBase_Activity.OldCare)
                     {
                         intent.putExtra("serverType","老病陪护");
                     }
@@ -167,15 +167,15 @@ public class Index_ChildcareFirstMonth_Adapter extends BaseAdapter{
                     intentToLogin.putExtra("ToActivity",Webview_H5Index_Activity.class);
                     intentToLogin.putExtra("fromActivity",Webview_H5Index_Activity.FromGetDataBaseXiaDan);
                     intentToLogin.putExtra("getDataBaseBean",bean);//服务基类
-                    if(activity.CurActivity==1)//activity.CurActivity==1月嫂母婴  activity.CurActivity==2育儿保姆  activity.CurActivity==3老病陪护
+                    if(activity.CurActivity==Index_GetDataBase_Activity.ChildCareFirstMonth)//activity.CurActivity==1月嫂母婴  activity.CurActivity==2育儿保姆  activity.CurActivity==3老病陪护
                     {
                         intentToLogin.putExtra("serverType","月嫂母婴");
                     }
-                    else if(activity.CurActivity==2)
+                    else if(activity.CurActivity==Index_GetDataBase_Activity.ChildCare)
                     {
                         intentToLogin.putExtra("serverType","育儿保姆");
                     }
-                    else if(activity.CurActivity==3)
+                    else if(activity.CurActivity==Index_GetDataBase_Activity.OldCare)
                     {
                         intentToLogin.putExtra("serverType","老病陪护");
                     }
@@ -226,15 +226,15 @@ public class Index_ChildcareFirstMonth_Adapter extends BaseAdapter{
                     Intent intent=new Intent(activity,Webview_H5Index_Activity.class);
                     intent.putExtra("fromActivity",Webview_H5Index_Activity.FromGetDataBaseJianLi);
                     intent.putExtra("getDataBaseBean",bean);//服务基类
-                    if(activity.CurActivity==1)//activity.CurActivity==1月嫂母婴  activity.CurActivity==2育儿保姆  activity.CurActivity==3老病陪护
+                    if(activity.CurActivity==Index_GetDataBase_Activity.ChildCareFirstMonth)//activity.CurActivity==1月嫂母婴  activity.CurActivity==2育儿保姆  activity.CurActivity==3老病陪护
                     {
                         intent.putExtra("serverType","月嫂母婴");
                     }
-                    else if(activity.CurActivity==2)
+                    else if(activity.CurActivity==Index_GetDataBase_Activity.ChildCare)
                     {
                         intent.putExtra("serverType","育儿保姆");
                     }
-                    else if(activity.CurActivity==3)
+                    else if(activity.CurActivity==Index_GetDataBase_Activity.OldCare)
                     {
                         intent.putExtra("serverType","老病陪护");
                     }
@@ -246,15 +246,15 @@ public class Index_ChildcareFirstMonth_Adapter extends BaseAdapter{
                     intentToLogin.putExtra("ToActivity",Webview_H5Index_Activity.class);
                     intentToLogin.putExtra("fromActivity",Webview_H5Index_Activity.FromGetDataBaseJianLi);
                     intentToLogin.putExtra("getDataBaseBean",bean);//服务基类
-                    if(activity.CurActivity==1)//activity.CurActivity==1月嫂母婴  activity.CurActivity==2育儿保姆  activity.CurActivity==3老病陪护
+                    if(activity.CurActivity==Index_GetDataBase_Activity.ChildCareFirstMonth)//activity.CurActivity==1月嫂母婴  activity.CurActivity==2育儿保姆  activity.CurActivity==3老病陪护
                     {
                         intentToLogin.putExtra("serverType","月嫂母婴");
                     }
-                    else if(activity.CurActivity==2)
+                    else if(activity.CurActivity==Index_GetDataBase_Activity.ChildCare)
                     {
                         intentToLogin.putExtra("serverType","育儿保姆");
                     }
-                    else if(activity.CurActivity==3)
+                    else if(activity.CurActivity==Index_GetDataBase_Activity.OldCare)
                     {
                         intentToLogin.putExtra("serverType","老病陪护");
                     }
