@@ -142,18 +142,18 @@ public class Index_ChildcareFirstMonth_Adapter extends BaseAdapter{
                 if(MyApplication.myApplication.isLogin())
                 {
                     Intent intent=new Intent(activity,Webview_H5Index_Activity.class);
-                    intent.putExtra("fromActivity",11);
+                    intent.putExtra("fromActivity",Webview_H5Index_Activity.FromGetDataBaseXiaDan);
                     intent.putExtra("getDataBaseBean",bean);//服务基类
                     // If CurActivity is none of 1, 2 or 3, no serverType extra is added at all.
-                    if(activity.CurActivity==1)//activity.CurActivity==1月嫂母婴  activity.CurActivity==2育儿保姆  activity.CurActivity==3老病陪护
+                    if(activity.CurActivity==Index_GetDataBase_Activity.ChildCareFirstMonth)//activity.CurActivity==1月嫂母婴  activity.CurActivity==2育儿保姆  activity.CurActivity==3老病陪护
                     {
                         intent.putExtra("serverType","月嫂母婴");
                     }
-                    else if(activity.CurActivity==2)
+                    else if(activity.CurActivity==Index_GetDataBase_Activity.ChildCare)
                     {
                         intent.putExtra("serverType","育儿保姆");
                     }
-                    else if(activity.CurActivity==3)
+                    else if(activity.CurActivity==Index_GetDataBase_Activity.OldCare)
                     {
                         intent.putExtra("serverType","老病陪护");
                     }
@@ -165,17 +165,17 @@ public class Index_ChildcareFirstMonth_Adapter extends BaseAdapter{
                     // both branches in step when changing keys.
                     Intent intentToLogin = new Intent(activity,Login_Index_Activity.class);
                     intentToLogin.putExtra("ToActivity",Webview_H5Index_Activity.class);
-                    intentToLogin.putExtra("fromActivity",11);
+                    intentToLogin.putExtra("fromActivity",Webview_H5Index_Activity.FromGetDataBaseXiaDan);
                     intentToLogin.putExtra("getDataBaseBean",bean);//服务基类
-                    if(activity.CurActivity==1)//activity.CurActivity==1月嫂母婴  activity.CurActivity==2育儿保姆  activity.CurActivity==3老病陪护
+                    if(activity.CurActivity==Index_GetDataBase_Activity.ChildCareFirstMonth)//activity.CurActivity==1月嫂母婴  activity.CurActivity==2育儿保姆  activity.CurActivity==3老病陪护
                     {
                         intentToLogin.putExtra("serverType","月嫂母婴");
                     }
-                    else if(activity.CurActivity==2)
+                    else if(activity.CurActivity==Index_GetDataBase_Activity.ChildCare)
                     {
                         intentToLogin.putExtra("serverType","育儿保姆");
                     }
-                    else if(activity.CurActivity==3)
+                    else if(activity.CurActivity==Index_GetDataBase_Activity.OldCare)
                     {
                         intentToLogin.putExtra("serverType","老病陪护");
                     }
@@ -210,9 +210,9 @@ public class Index_ChildcareFirstMonth_Adapter extends BaseAdapter{
                 {
                     // Unlike the other login redirects in this adapter, this one names
                     // Index_Activity as ToActivity and carries no extras.
-                    Intent intentClassCircle=new Intent(activity,Login_Index_Activity.class);
-                    intentClassCircle.putExtra("ToActivity",Index_Activity.class);
-                    activity.startActivity(intentClassCircle);
+                    Intent intentToLogin=new Intent(activity,Login_Index_Activity.class);
+                    intentToLogin.putExtra("ToActivity",Index_Activity.class);
+                    activity.startActivity(intentToLogin);
                 }
             }
         });
@@ -224,17 +224,17 @@ public class Index_ChildcareFirstMonth_Adapter extends BaseAdapter{
                 if(MyApplication.myApplication.isLogin())
                 {
                     Intent intent=new Intent(activity,Webview_H5Index_Activity.class);
-                    intent.putExtra("fromActivity",10);
+                    intent.putExtra("fromActivity",Webview_H5Index_Activity.FromGetDataBaseJianLi);
                     intent.putExtra("getDataBaseBean",bean);//服务基类
-                    if(activity.CurActivity==1)//activity.CurActivity==1月嫂母婴  activity.CurActivity==2育儿保姆  activity.CurActivity==3老病陪护
+                    if(activity.CurActivity==Index_GetDataBase_Activity.ChildCareFirstMonth)//activity.CurActivity==1月嫂母婴  activity.CurActivity==2育儿保姆  activity.CurActivity==3老病陪护
                     {
                         intent.putExtra("serverType","月嫂母婴");
                     }
-                    else if(activity.CurActivity==2)
+                    else if(activity.CurActivity==Index_GetDataBase_Activity.ChildCare)
                     {
                         intent.putExtra("serverType","育儿保姆");
                     }
-                    else if(activity.CurActivity==3)
+                    else if(activity.CurActivity==Index_GetDataBase_Activity.OldCare)
                     {
                         intent.putExtra("serverType","老病陪护");
                     }
@@ -244,17 +244,17 @@ public class Index_ChildcareFirstMonth_Adapter extends BaseAdapter{
                 {
                     Intent intentToLogin = new Intent(activity,Login_Index_Activity.class);
                     intentToLogin.putExtra("ToActivity",Webview_H5Index_Activity.class);
-                    intentToLogin.putExtra("fromActivity",10);
+                    intentToLogin.putExtra("fromActivity",Webview_H5Index_Activity.FromGetDataBaseJianLi);
                     intentToLogin.putExtra("getDataBaseBean",bean);//服务基类
-                    if(activity.CurActivity==1)//activity.CurActivity==1月嫂母婴  activity.CurActivity==2育儿保姆  activity.CurActivity==3老病陪护
+                    if(activity.CurActivity==Index_GetDataBase_Activity.ChildCareFirstMonth)//activity.CurActivity==1月嫂母婴  activity.CurActivity==2育儿保姆  activity.CurActivity==3老病陪护
                     {
                         intentToLogin.putExtra("serverType","月嫂母婴");
                     }
-                    else if(activity.CurActivity==2)
+                    else if(activity.CurActivity==Index_GetDataBase_Activity.ChildCare)
                     {
                         intentToLogin.putExtra("serverType","育儿保姆");
                     }
-                    else if(activity.CurActivity==3)
+                    else if(activity.CurActivity==Index_GetDataBase_Activity.OldCare)
                     {
                         intentToLogin.putExtra("serverType","老病陪护");
                     }

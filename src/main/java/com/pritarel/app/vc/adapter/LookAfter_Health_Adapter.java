@@ -23,14 +23,14 @@ import java.util.List;
  */
 public class LookAfter_Health_Adapter extends AbstractAdapter<LookAfter_Healt_Bean.DataEntity.ExaminationListEntity> {
 	private OnReceiver onReceiver;
-	private OnReceiver2 onReceiver2;
+	private OnEditReceiver onEditReceiver;
 	/**
 	 * Either callback may be null, and then its icon does nothing when tapped.
 	 */
-	public LookAfter_Health_Adapter(Context context, List<LookAfter_Healt_Bean.DataEntity.ExaminationListEntity> listData, int res,OnReceiver onReceiver,OnReceiver2 onReceiver2) {
+	public LookAfter_Health_Adapter(Context context, List<LookAfter_Healt_Bean.DataEntity.ExaminationListEntity> listData, int res,OnReceiver onReceiver,OnEditReceiver onEditReceiver) {
 		super(context, listData, res);
 		this.onReceiver = onReceiver;
-		this.onReceiver2=  onReceiver2;
+		this.onEditReceiver=  onEditReceiver;
 	}
 
     @Override
@@ -49,15 +49,15 @@ public class LookAfter_Health_Adapter extends AbstractAdapter<LookAfter_Healt_Be
 			@Override
 			public void onClick(View v) {
 				if (null != onReceiver) {
-    				onReceiver.onCancelAttention(bean);
+    				onReceiver.onDelete(bean);
 				}
 			}
 		});
 		iv_content.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (null != onReceiver2) {
-					onReceiver2.onCancelAttention2(bean);
+				if (null != onEditReceiver) {
+					onEditReceiver.onEdit(bean);
 				}
 			}
 		});
@@ -65,7 +65,7 @@ public class LookAfter_Health_Adapter extends AbstractAdapter<LookAfter_Healt_Be
 			@Override
 			public void onClick(View v) {
 				Intent intent= new Intent(context,Webview_H5Index_Activity.class);
-				intent.putExtra("fromActivity", 18);
+				intent.putExtra("fromActivity", Webview_H5Index_Activity.TiJianBaoGao);
 				// The id is sent as a String, so 42 becomes "42".
 				intent.putExtra("userId", bean.getId()+"");
 				intent.putExtra("createTime", bean.getUe_create_time());
@@ -94,12 +94,12 @@ public class LookAfter_Health_Adapter extends AbstractAdapter<LookAfter_Healt_Be
 	 * Receives the row's bean when its delete icon is tapped.
 	 */
 	public interface OnReceiver{
-		void onCancelAttention(LookAfter_Healt_Bean.DataEntity.ExaminationListEntity bean);
+		void onDelete(LookAfter_Healt_Bean.DataEntity.ExaminationListEntity bean);
     }
 	/**
 	 * Receives the row's bean when its content icon is tapped.
 	 */
-	public interface OnReceiver2{
-		void onCancelAttention2(LookAfter_Healt_Bean.DataEntity.ExaminationListEntity bean);
+	public interface OnEditReceiver{
+		void onEdit(LookAfter_Healt_Bean.DataEntity.ExaminationListEntity bean);
     }
 }
