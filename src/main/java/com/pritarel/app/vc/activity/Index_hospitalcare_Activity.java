@@ -93,7 +93,7 @@ public class Index_hospitalcare_Activity extends BaseActivity implements View.On
 				mBaiduMap.setMyLocationEnabled(true);
 				
 				mBaiduMap.setOnMarkerClickListener(this); 
-				mBaiduMap.setMapType(1);	
+				mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);	
 
 	}
 	
