@@ -127,8 +127,7 @@ public class Index_Oldmanservice_Activity extends BaseActivity implements View.O
 			// The isShown check makes a repeat switch to the same mode do nothing.
 			if(!fl_index_map.isShown()){
 				btn_topRight.setText("切换模式");
-				// 0 and 8 are View.VISIBLE and View.GONE.
-				showWhichView(0, 8);
+				showWhichView(View.VISIBLE, View.GONE);
 				
 				// Map data is fetched once. updateViews adds markers without clearing old ones, so
 				// fetching again would stack duplicates.
@@ -141,7 +140,7 @@ public class Index_Oldmanservice_Activity extends BaseActivity implements View.O
 		case 1://List
 				if(!fl_index_list.isShown()){
 					btn_topRight.setText("地图模式");
-					showWhichView(8, 0);
+					showWhichView(View.GONE, View.VISIBLE);
 					
 					// On later switches the fragment is already attached, so it is only shown
 					// again and onResume is called by hand to refresh it. The first switch

@@ -112,7 +112,7 @@ public class Index_hospitalcare_Activity extends BaseActivity implements View.On
 		case 0:
 			if(!fl_index_map.isShown()){
 				btn_topRight.setText("切换模式");
-				showWhichView(0, 8);		
+				showWhichView(View.VISIBLE, View.GONE);		
 
 				//只有第一次（或上次获取失败后）才获取地图数据哈！！
 					if(mapIsFirst){
@@ -125,7 +125,7 @@ public class Index_hospitalcare_Activity extends BaseActivity implements View.On
 		case 1:
 			if(!fl_index_list.isShown()){
 				btn_topRight.setText("地图模式");	
-				showWhichView(8, 0);
+				showWhichView(View.GONE, View.VISIBLE);
 				if(hospitalCare_List_Fragment.isAdded()){
 					getSupportFragmentManager().beginTransaction().show(hospitalCare_List_Fragment).commit();
 					hospitalCare_List_Fragment.onResume();
