@@ -218,12 +218,11 @@ public class Index_hospitalcare_Activity extends BaseActivity implements View.On
 	
 		}
 
-		InfoWindow.OnInfoWindowClickListener listener = null;
 		// 对InfoWindow添加点击相应事件
-		listener = popWindow = new MyInfoWindowClickListern(bean);
+		popWindow = new MyInfoWindowClickListern(bean);
 		
 		//初始化mInfoWindow，并将myView和经纬度作为参数传入InfoWindow
-		mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(myView), latLng, - (BitmapFactory.decodeResource(getResources(), R.drawable.map_location)).getHeight(), listener); 
+		mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(myView), latLng, - (BitmapFactory.decodeResource(getResources(), R.drawable.map_location)).getHeight(), popWindow); 
 		                           
 		
 		//将mInfoWindow添加到地图上
@@ -345,9 +344,7 @@ public class Index_hospitalcare_Activity extends BaseActivity implements View.On
 										"data").getJSONArray("sysclist");
 								if (jsonArray != null && jsonArray.length() > 0) {
 									Gson gson = new Gson();
-									ArrayList<HospitalCare_List_Bean> tempList = null;
-
-									tempList = gson.fromJson(
+									ArrayList<HospitalCare_List_Bean> tempList = gson.fromJson(
 											jsonArray.toString(),
 											new TypeToken<ArrayList<HospitalCare_List_Bean>>() {
 											}.getType());
