@@ -168,8 +168,7 @@ public class HospitalCare_List_Fragment extends BaseFragment implements
                                 JSONArray jsonArray = (JSONArray) resultJson.getJSONObject("data").getJSONArray("sysclist");
                                 if (jsonArray !=null && jsonArray.length() >0){
                                     Gson gson = new Gson();
-                                    String jsonStr = jsonArray.toString();
-                                    ArrayList<HospitalCare_List_Bean> tempList = gson.fromJson(jsonStr,new TypeToken<ArrayList<HospitalCare_List_Bean>>() {}.getType());
+                                    ArrayList<HospitalCare_List_Bean> tempList = gson.fromJson(jsonArray.toString(),new TypeToken<ArrayList<HospitalCare_List_Bean>>() {}.getType());
                                     dataList.addAll(tempList);
                                 }else if(jsonArray !=null && jsonArray.length() == 0){
                                     showToast(getActivity(), "没有找到相关医院");
