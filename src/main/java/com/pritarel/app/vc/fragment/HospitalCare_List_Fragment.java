@@ -165,7 +165,7 @@ public class HospitalCare_List_Fragment extends BaseFragment implements
                                 if (1  == page){
                                     dataList.clear();
                                 }
-                                JSONArray jsonArray = (JSONArray) resultJson.getJSONObject("data").getJSONArray("sysclist");
+                                JSONArray jsonArray = resultJson.getJSONObject("data").getJSONArray("sysclist");
                                 if (jsonArray !=null && jsonArray.length() >0){
                                     Gson gson = new Gson();
                                     ArrayList<HospitalCare_List_Bean> tempList = gson.fromJson(jsonArray.toString(),new TypeToken<ArrayList<HospitalCare_List_Bean>>() {}.getType());

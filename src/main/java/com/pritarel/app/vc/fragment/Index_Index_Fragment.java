@@ -19,7 +19,6 @@ import com.pritarel.app.R;
 import com.pritarel.app.common.config.Config;
 import com.pritarel.app.common.application.MyApplication;
 import com.pritarel.app.common.util.MyLog;
-import com.pritarel.app.model.bean.advertBean;
 import com.pritarel.app.vc.activity.Index_Activity;
 import com.pritarel.app.vc.activity.Index_HomeCare_Activity;
 import com.pritarel.app.vc.activity.Index_LookAfterPackage_Activity;
@@ -92,9 +91,9 @@ public class Index_Index_Fragment extends BaseFragment implements View.OnClickLi
             for(int i = 0 ;i<MyApplication.myApplication.getAdverList().size();i++){
                 // The logo path is appended directly to the server prefix with no separator, so it
                 // must begin with "/" to form a valid URL.
-                bannerList.add(Config.getServer() + ((advertBean) MyApplication.myApplication.getAdverList().get(i)).getLogoPath());
+                bannerList.add(Config.getServer() + MyApplication.myApplication.getAdverList().get(i).getLogoPath());
 
-                MyLog.i("test","url:"+ "http://203.0.113.10:8999"+((advertBean) MyApplication.myApplication.getAdverList().get(i)).getLogoPath());
+                MyLog.i("test","url:"+ "http://203.0.113.10:8999"+MyApplication.myApplication.getAdverList().get(i).getLogoPath());
             }
             lunBoTuAdapter.addAll(bannerList);
             // The adapter receives the URLs and the advert beans in the same order, so banner i
