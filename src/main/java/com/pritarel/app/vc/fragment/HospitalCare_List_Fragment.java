@@ -29,7 +29,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -82,7 +81,7 @@ public class HospitalCare_List_Fragment extends BaseFragment implements
                 // The pull-to-refresh list reports positions one higher than dataList indices,
                 // because the refresh header takes position 0. So the first bean arrives as
                 // position 1.
-                intent.putExtra("bean",(Serializable)dataList.get(position-1));
+                intent.putExtra("bean",dataList.get(position-1));
                 getActivity().startActivity(intent);
             }
         });

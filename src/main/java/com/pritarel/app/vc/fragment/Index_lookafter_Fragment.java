@@ -26,7 +26,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -62,7 +61,7 @@ public class Index_lookafter_Fragment extends BaseFragment {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position ,long arg3) {
                 // 列表带有下拉刷新头部，位置需减一
                 Intent intent = new Intent(getActivity(), LookAfter_Record_Activity.class);
-                intent.putExtra("bean", (Serializable) dataList.get(position -1));
+                intent.putExtra("bean", dataList.get(position -1));
                 getActivity().startActivity(intent);
             }
         });

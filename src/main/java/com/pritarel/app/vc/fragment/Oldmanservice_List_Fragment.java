@@ -29,7 +29,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -79,7 +78,7 @@ public class Oldmanservice_List_Fragment extends BaseFragment implements
                     return;
                 }
                 Intent intent = new Intent(getActivity(), Oldmanservice_Detail_Activity.class);
-                intent.putExtra("bean", (Serializable) dataList.get(position - 1));
+                intent.putExtra("bean", dataList.get(position - 1));
                 getActivity().startActivity(intent);
             }
         });
