@@ -205,10 +205,10 @@ public class Index_Index_Fragment extends BaseFragment implements View.OnClickLi
                     gotoActivity(getActivity(), Index_SystemNotice_Activity.class, null);
                 } else {
                     // Unlike home health, this login path passes no fromActivity.
-                    Intent intentClassCircle = new Intent(getActivity(), Login_Index_Activity.class);
-                    intentClassCircle.putExtra("ToActivity",
+                    Intent intentLogin = new Intent(getActivity(), Login_Index_Activity.class);
+                    intentLogin.putExtra("ToActivity",
                             Index_Activity.class);
-                    getActivity().startActivity(intentClassCircle);
+                    getActivity().startActivity(intentLogin);
                 }
                 break;
             case R.id.rl_phone:
