@@ -93,7 +93,7 @@ public class Index_hospitalcare_Activity extends BaseActivity implements View.On
 				mBaiduMap.setMyLocationEnabled(true);
 				
 				mBaiduMap.setOnMarkerClickListener(this); 
-				mBaiduMap.setMapType(1);	
+				mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);	
 
 	}
 	
@@ -112,7 +112,7 @@ public class Index_hospitalcare_Activity extends BaseActivity implements View.On
 		case 0:
 			if(!fl_index_map.isShown()){
 				btn_topRight.setText("切换模式");
-				showWhichView(0, 8);		
+				showWhichView(View.VISIBLE, View.GONE);		
 
 				//只有第一次（或上次获取失败后）才获取地图数据哈！！
 					if(mapIsFirst){
@@ -125,7 +125,7 @@ public class Index_hospitalcare_Activity extends BaseActivity implements View.On
 		case 1:
 			if(!fl_index_list.isShown()){
 				btn_topRight.setText("地图模式");	
-				showWhichView(8, 0);
+				showWhichView(View.GONE, View.VISIBLE);
 				if(hospitalCare_List_Fragment.isAdded()){
 					getSupportFragmentManager().beginTransaction().show(hospitalCare_List_Fragment).commit();
 					hospitalCare_List_Fragment.onResume();
@@ -218,12 +218,11 @@ public class Index_hospitalcare_Activity extends BaseActivity implements View.On
 	
 		}
 
-		InfoWindow.OnInfoWindowClickListener listener = null;
 		// 对InfoWindow添加点击相应事件
-		listener = popWindow = new MyInfoWindowClickListern(bean);
+		popWindow = new MyInfoWindowClickListern(bean);
 		
 		//初始化mInfoWindow，并将myView和经纬度作为参数传入InfoWindow
-		mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(myView), latLng, - (BitmapFactory.decodeResource(getResources(), R.drawable.map_location)).getHeight(), listener); 
+		mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(myView), latLng, - (BitmapFactory.decodeResource(getResources(), R.drawable.map_location)).getHeight(), popWindow); 
 		                           
 		
 		//将mInfoWindow添加到地图上
@@ -345,9 +344,7 @@ public class Index_hospitalcare_Activity extends BaseActivity implements View.On
 										"data").getJSONArray("sysclist");
 								if (jsonArray != null && jsonArray.length() > 0) {
 									Gson gson = new Gson();
-									ArrayList<HospitalCare_List_Bean> tempList = null;
-
-									tempList = gson.fromJson(
+									ArrayList<HospitalCare_List_Bean> tempList = gson.fromJson(
 											jsonArray.toString(),
 											new TypeToken<ArrayList<HospitalCare_List_Bean>>() {
 											}.getType());
