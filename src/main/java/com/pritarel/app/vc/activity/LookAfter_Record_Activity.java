@@ -221,7 +221,7 @@ public class LookAfter_Record_Activity extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) switch (requestCode) {
+        if (resultCode == RESULT_OK) switch (requestCode) {
             case Publish_Record:
                 initListDatas();
                 break;
