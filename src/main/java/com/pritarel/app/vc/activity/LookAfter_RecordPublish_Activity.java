@@ -77,8 +77,8 @@ public class LookAfter_RecordPublish_Activity extends BaseActivity implements Vi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1000:
-		case 2000:
+		case MyCameraUtil.REQUEST_CAMERA:
+		case MyCameraUtil.REQUEST_ALBUM:
 			String getimage = myCameraUtil.getImagePath(this, requestCode, resultCode, data);
 			if (DataUtil.isnotnull(getimage)) {
 				String compressed = ScaleImageSizeUtil.compressBitmap(this, getimage, 1024, 1024, false);
