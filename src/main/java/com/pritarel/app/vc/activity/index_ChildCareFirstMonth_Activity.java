@@ -57,15 +57,15 @@ public class index_ChildCareFirstMonth_Activity extends Index_GetDataBase_Activi
 		// 选择类别
 		if (CurActivity != -1) {
 			switch (CurActivity) {
-			case 1:
+			case ChildCareFirstMonth:
 				tv_level.setText("月嫂等级");
 				et_content.setHint("希望月嫂擅长服务");
 				break;
-			case 2:
+			case ChildCare:
 				tv_level.setText("育婴师等级");
 				et_content.setHint("希望育婴师擅长服务");
 				break;
-			case 3:
+			case OldCare:
 				tv_level.setText("康护师等级");
 				et_content.setHint("希望康护师擅长服务");
 				break;
@@ -86,7 +86,7 @@ public class index_ChildCareFirstMonth_Activity extends Index_GetDataBase_Activi
 			break;
 		
 		case R.id.fl_prize:// 价格排序
-			clickSort(4);
+			clickSort(Frame_Prize);
 			if (CurSort.equals("price_a")) {
 				CurSort = "price_d";
 			} else {
@@ -95,7 +95,7 @@ public class index_ChildCareFirstMonth_Activity extends Index_GetDataBase_Activi
 			getDatas(page = 1);
 			break;
 		case R.id.fl_distance:// 距离排序
-			clickSort(5);
+			clickSort(Frame_Distance);
 			if (CurSort.equals("distance_a")) {
 				CurSort = "distance_d";
 			} else {
@@ -104,7 +104,7 @@ public class index_ChildCareFirstMonth_Activity extends Index_GetDataBase_Activi
 			getDatas(page = 1);
 			break;
 		case R.id.fl_level:
-			clickSort(6);
+			clickSort(Frame_Level);
 			// 等级
 			popupWindow = FilterPopupView.getFilterPopupView(this, hasClazzNameList, "1", R.layout.item_list_single_string_mainbg, R.id.layout_string, R.id.tv_string, new View.OnClickListener() {
 
