@@ -90,7 +90,7 @@ public class HospitalCare_Detail_Activity extends BaseActivity implements View.O
 			}
 			if (MyApplication.myApplication.isLogin()) {
 				Intent intent = new Intent(context, Webview_H5Index_Activity.class);
-				intent.putExtra("fromActivity", 8);
+				intent.putExtra("fromActivity", Webview_H5Index_Activity.FromYiYuanPeiHuOrYangLaoFuwu);
 				intent.putExtra("id", bean.getId());
 				intent.putExtra("fuwuType", "医院陪护");
 				startActivity(intent);
@@ -98,7 +98,7 @@ public class HospitalCare_Detail_Activity extends BaseActivity implements View.O
 				// 未登录：带上同样的参数和目标页去登录
 				Intent intentToLogin = new Intent(context, Login_Index_Activity.class);
 				intentToLogin.putExtra("ToActivity", Webview_H5Index_Activity.class);
-				intentToLogin.putExtra("fromActivity", 8);
+				intentToLogin.putExtra("fromActivity", Webview_H5Index_Activity.FromYiYuanPeiHuOrYangLaoFuwu);
 				intentToLogin.putExtra("id", bean.getId());
 				intentToLogin.putExtra("fuwuType", "医院陪护");
 				startActivity(intentToLogin);

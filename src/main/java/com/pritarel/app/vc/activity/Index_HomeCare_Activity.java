@@ -71,7 +71,7 @@ public class Index_HomeCare_Activity extends BaseActivity implements View.OnClic
                 Intent intent = new Intent(activity, Webview_H5Index_Activity.class);
                 MyLog.i("test", dataList.get(position - 1).getId());
                 intent.putExtra("id", dataList.get(position - 1).getId() + "");
-                intent.putExtra("fromActivity", 15);
+                intent.putExtra("fromActivity", Webview_H5Index_Activity.FromTaoCanXiangQing);
                 activity.startActivity(intent);
             }
         });

@@ -83,7 +83,7 @@ public class Index_LookAfterPackage_Activity extends BaseActivity implements Vie
 				// Positions are one ahead of dataList: position 1 maps to dataList.get(0), so the
 				// first row is reached with position - 1.
 				intent.putExtra("id", dataList.get(position-1).getId()+"");
-				intent.putExtra("fromActivity", 15);
+				intent.putExtra("fromActivity", Webview_H5Index_Activity.FromTaoCanXiangQing);
 				activity.startActivity(intent);
 			}
 		});

@@ -73,7 +73,7 @@ public class Index_ScanResult_Activity extends BaseActivity implements View.OnCl
 		if (DataUtil.isnotnull(jsondata) && DataUtil.isnotnull(jsondata.getId()) && DataUtil.isnotnull(jsondata.getIsAttention()) && "true".equals(jsondata.getIsAttention())) {
 			Intent intent = new Intent(this, Webview_H5Index_Activity.class);
 			intent.putExtra("scanResult", jsondata);
-			intent.putExtra("fromActivity", 2);
+			intent.putExtra("fromActivity", Webview_H5Index_Activity.FromScanResultJianLi);
 			this.startActivity(intent);
 			this.finishMySelf(this);
 		} else if (DataUtil.isnotnull(jsondata) && DataUtil.isnotnull(jsondata.getId()) && DataUtil.isnotnull(jsondata.getIsAttention()) && "false".equals(jsondata.getIsAttention())) {
@@ -198,7 +198,7 @@ public class Index_ScanResult_Activity extends BaseActivity implements View.OnCl
 						if (Index_ScanResult_Activity.this != null && DataUtil.isnotnull(scanResult)) {
 							Intent intent = new Intent(Index_ScanResult_Activity.this, Webview_H5Index_Activity.class);
 							intent.putExtra("scanResult", scanResult);
-							intent.putExtra("fromActivity", 2);
+							intent.putExtra("fromActivity", Webview_H5Index_Activity.FromScanResultJianLi);
 							Index_ScanResult_Activity.this.startActivity(intent);
 							Index_ScanResult_Activity.this.finishMySelf(Index_ScanResult_Activity.this);
 						}

@@ -67,7 +67,7 @@ public class Index_SystemNotice_Activity extends BaseActivity implements View.On
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(Index_SystemNotice_Activity.this, Webview_H5Index_Activity.class);
 				intent.putExtra("id", dataList.get(position - 1).getId());
-				intent.putExtra("fromActivity", 6);
+				intent.putExtra("fromActivity", Webview_H5Index_Activity.FromXiTongXiangQing);
 				Index_SystemNotice_Activity.this.startActivity(intent);
 			}
 		});

@@ -205,7 +205,7 @@ public class LookAfter_Record_Activity extends BaseActivity implements View.OnCl
                         scanResult.setUserName(employeeuserName);
                         Intent intent = new Intent(activity, Webview_H5Index_Activity.class);
                         intent.putExtra("scanResult", scanResult);
-                        intent.putExtra("fromActivity", 2);
+                        intent.putExtra("fromActivity", Webview_H5Index_Activity.FromScanResultJianLi);
                         activity.startActivity(intent);
                     }
                 });

@@ -111,7 +111,7 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 				// the list has the pull-to-refresh header and the head view before the items
 				Intent intent = new Intent(activity, Webview_H5Index_Activity.class);
 				intent.putExtra("id",dataList.get(position-2).getId()+"");
-				intent.putExtra("fromActivity", 15);
+				intent.putExtra("fromActivity", Webview_H5Index_Activity.FromTaoCanXiangQing);
 				activity.startActivity(intent);
 			}
 		});
