@@ -29,7 +29,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -79,7 +78,7 @@ public class Oldmanservice_ChoiceCity_Activity extends ExpandableListActivity im
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,int groupPosition, int childPosition, long id) {
 				Intent intent=new Intent();
-				intent.putExtra("dictbean", (Serializable) dataList.get(groupPosition).getDictList().get(childPosition));
+				intent.putExtra("dictbean", dataList.get(groupPosition).getDictList().get(childPosition));
 				intent.putExtra("cityname", dataList.get(groupPosition).getCity());
 				setResult(RESULT_OK, intent);
 				finish();
