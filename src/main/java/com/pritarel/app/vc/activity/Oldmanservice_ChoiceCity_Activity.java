@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ExpandableListActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,7 @@ public class Oldmanservice_ChoiceCity_Activity extends ExpandableListActivity im
 	private void initView() {
 		adapter=new Oldmanservice_ChoiceCity_Adapter(this, dataList);
 		getExpandableListView().setAdapter(adapter);
-		getExpandableListView().setCacheColorHint(0);
+		getExpandableListView().setCacheColorHint(Color.TRANSPARENT);
 		getExpandableListView().setGroupIndicator(null); 
 		//设置item点击的监听器
 		getExpandableListView().setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
