@@ -315,7 +315,7 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 								JSONArray jsonArray = resultJson.getJSONObject("data").getJSONArray("sysCompanyList");
 								if(jsonArray!=null && jsonArray.length()>0){
 									for(int i=0;i<jsonArray.length();i++){
-										JSONObject obj = (JSONObject) jsonArray.getJSONObject(i);
+										JSONObject obj = jsonArray.getJSONObject(i);
 										Oldmanservice_DetailServer_Bean bean = new Oldmanservice_DetailServer_Bean();
 										bean.setId(obj.getString("id"));
 										bean.setCompany_name(obj.getString("company_name"));
@@ -405,7 +405,7 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 								JSONArray jsonArray = resultJson.getJSONObject("data").getJSONArray("sysCompanyList");
 								if(jsonArray!=null && jsonArray.length()>0){
 									for(int i=0;i<jsonArray.length();i++){
-										JSONObject obj = (JSONObject) jsonArray.getJSONObject(i);
+										JSONObject obj = jsonArray.getJSONObject(i);
 										Oldmanservice_DetailServer_Bean bean = new Oldmanservice_DetailServer_Bean();
 										bean.setId(obj.getString("id"));
 										bean.setCompany_name(obj.getString("company_name"));
