@@ -209,7 +209,7 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 					}
 					// This also opens the station dropdown once the list arrives.
 					if(DataUtil.isnotnull(dicetbean)){
-						getServerList2(cityname, dicetbean.getDistrict());
+						getServerListAndShowPopup(cityname, dicetbean.getDistrict());
 					}
 					MyLog.i("test",""+hasClazzNameList);
 					break;
@@ -277,7 +277,7 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 	/**
 	 * 根据本地服务和地区，获得所拥有的服务
 	 * */
-	private void getServerList2(final String city,final String district) {
+	private void getServerListAndShowPopup(final String city,final String district) {
 		// The query-string URL is only logged. The request itself sends type, city and district in
 		// a POST body.
 		MyLog.i("test", "http://203.0.113.10:8999/khj/sysCompany/sysCompanyList.do"+"?type=2&city="+city+"&district="+district);
