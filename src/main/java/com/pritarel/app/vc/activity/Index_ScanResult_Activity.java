@@ -179,9 +179,9 @@ public class Index_ScanResult_Activity extends BaseActivity implements View.OnCl
 	/**
 	 * 关注扫描到的用户
 	 */
-	private void payAttention(String idz) {
+	private void payAttention(String code) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("code", idz);
+		params.addBodyParameter("code", code);
 		params.addBodyParameter("id", MyApplication.myApplication.getUserBean().getId());
 		HttpUtils http = new HttpUtils();
 		this.showDlg();
