@@ -66,7 +66,7 @@ public class LookAfter_Record_Activity extends BaseActivity implements View.OnCl
     private LinearLayout ll_usagemessage; // 被照护人健康档案服务人员操作区域
 
     private ArrayList<LookAfter_Record_Bean> dataList = new ArrayList<LookAfter_Record_Bean>();
-    private LookAfter_Record_Adapter index_LookAfter_Adapter;
+    private LookAfter_Record_Adapter lookAfter_Record_Adapter;
     private Index_LookAfter_Bean lookAfterBean;
     private int page = 1; // 当前加载的页码
     private static final int Publish_Record = 50001; // 发布记录
@@ -138,8 +138,8 @@ public class LookAfter_Record_Activity extends BaseActivity implements View.OnCl
         ll_usagemessage = (LinearLayout)headView.findViewById(R.id.ll_usagemessage);
 
         // 设置适配器
-        index_LookAfter_Adapter = new LookAfter_Record_Adapter(this, dataList);
-        pl_lookafter_list.setAdapter(index_LookAfter_Adapter);
+        lookAfter_Record_Adapter = new LookAfter_Record_Adapter(this, dataList);
+        pl_lookafter_list.setAdapter(lookAfter_Record_Adapter);
         pl_lookafter_list.getRefreshableView().addHeaderView(headView);
 
         pl_lookafter_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -230,7 +230,7 @@ public class LookAfter_Record_Activity extends BaseActivity implements View.OnCl
                     String index = data.getStringExtra("index");
                     if (DataUtil.isnotnull(index)) {
                         dataList.remove(Integer.parseInt(index));
-                        index_LookAfter_Adapter.notifyDataSetChanged();
+                        lookAfter_Record_Adapter.notifyDataSetChanged();
                     } else {
                         initDatas();
                     }
@@ -328,7 +328,7 @@ public class LookAfter_Record_Activity extends BaseActivity implements View.OnCl
                                     new TypeToken<ArrayList<LookAfter_Record_Bean>>() {}.getType());
                             dataList.addAll(tempList);
                         }
-                        index_LookAfter_Adapter.notifyDataSetChanged();
+                        lookAfter_Record_Adapter.notifyDataSetChanged();
 
                     } else {
                         if (page > 1) LookAfter_Record_Activity.this.page = page - 1;
