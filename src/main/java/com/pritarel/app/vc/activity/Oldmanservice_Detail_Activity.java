@@ -56,7 +56,7 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 	PullToRefreshListView pl_oldmanservice_list;
 	@ViewInject(R.id.ll_intro)
 	LinearLayout ll_intro;
-	private Index_OldmanserviceDetail_Adapter index_Oldmanservice_Adapter;
+	private Index_OldmanserviceDetail_Adapter index_OldmanserviceDetail_Adapter;
 	ArrayList<Oldmanservice_Detail_Bean.ServiceList> dataList = new ArrayList<Oldmanservice_Detail_Bean.ServiceList>();
 	@ViewInject(R.id.tv_addr)
 	TextView tv_addr;
@@ -88,8 +88,8 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 	}
 
 	private void initView() {
-		index_Oldmanservice_Adapter = new Index_OldmanserviceDetail_Adapter(this, dataList);
-		pl_oldmanservice_list.setAdapter(index_Oldmanservice_Adapter);
+		index_OldmanserviceDetail_Adapter = new Index_OldmanserviceDetail_Adapter(this, dataList);
+		pl_oldmanservice_list.setAdapter(index_OldmanserviceDetail_Adapter);
 
 		tv_addr.setOnClickListener(this);
 		btn_topRight.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 						if(bean!=null && bean.getServiceList()!=null && bean.getCompanyInfo()!=null){
 							dataList.clear();
 							dataList.addAll(bean.getServiceList());
-							index_Oldmanservice_Adapter.notifyDataSetChanged();
+							index_OldmanserviceDetail_Adapter.notifyDataSetChanged();
                             updateView(bean.getCompanyInfo());
 						}
 					} else {
@@ -309,7 +309,7 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 
 
 								dataList.clear();
-								index_Oldmanservice_Adapter.notifyDataSetChanged();
+								index_OldmanserviceDetail_Adapter.notifyDataSetChanged();
 								hasClazzList.clear();
 								hasClazzNameList.clear();
 								JSONArray jsonArray = resultJson.getJSONObject("data").getJSONArray("sysCompanyList");
@@ -399,7 +399,7 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 								tv_address.setText("");
 								tv_name.setText("");
 								dataList.clear();
-								index_Oldmanservice_Adapter.notifyDataSetChanged();
+								index_OldmanserviceDetail_Adapter.notifyDataSetChanged();
 								hasClazzList.clear();
 								hasClazzNameList.clear();
 								JSONArray jsonArray = resultJson.getJSONObject("data").getJSONArray("sysCompanyList");
