@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ExpandableListActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -72,14 +72,14 @@ public class Oldmanservice_ChoiceCity_Activity extends ExpandableListActivity im
 	private void initView() {
 		adapter=new Oldmanservice_ChoiceCity_Adapter(this, dataList);
 		getExpandableListView().setAdapter(adapter);
-		getExpandableListView().setCacheColorHint(0);
+		getExpandableListView().setCacheColorHint(Color.TRANSPARENT);
 		getExpandableListView().setGroupIndicator(null); 
 		//设置item点击的监听器
 		getExpandableListView().setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,int groupPosition, int childPosition, long id) {
 				Intent intent=new Intent();
-				intent.putExtra("dictbean", (Serializable) dataList.get(groupPosition).getDictList().get(childPosition));
+				intent.putExtra("dictbean", dataList.get(groupPosition).getDictList().get(childPosition));
 				intent.putExtra("cityname", dataList.get(groupPosition).getCity());
 				setResult(RESULT_OK, intent);
 				finish();

@@ -56,7 +56,7 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 	PullToRefreshListView pl_oldmanservice_list;
 	@ViewInject(R.id.ll_intro)
 	LinearLayout ll_intro;
-	private Index_OldmanserviceDetail_Adapter index_Oldmanservice_Adapter;
+	private Index_OldmanserviceDetail_Adapter index_OldmanserviceDetail_Adapter;
 	ArrayList<Oldmanservice_Detail_Bean.ServiceList> dataList = new ArrayList<Oldmanservice_Detail_Bean.ServiceList>();
 	@ViewInject(R.id.tv_addr)
 	TextView tv_addr;
@@ -88,8 +88,8 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 	}
 
 	private void initView() {
-		index_Oldmanservice_Adapter = new Index_OldmanserviceDetail_Adapter(this, dataList);
-		pl_oldmanservice_list.setAdapter(index_Oldmanservice_Adapter);
+		index_OldmanserviceDetail_Adapter = new Index_OldmanserviceDetail_Adapter(this, dataList);
+		pl_oldmanservice_list.setAdapter(index_OldmanserviceDetail_Adapter);
 
 		tv_addr.setOnClickListener(this);
 		btn_topRight.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 				// the list has the pull-to-refresh header and the head view before the items
 				Intent intent = new Intent(activity, Webview_H5Index_Activity.class);
 				intent.putExtra("id",dataList.get(position-2).getId()+"");
-				intent.putExtra("fromActivity", 15);
+				intent.putExtra("fromActivity", Webview_H5Index_Activity.FromTaoCanXiangQing);
 				activity.startActivity(intent);
 			}
 		});
@@ -209,7 +209,7 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 					}
 					// This also opens the station dropdown once the list arrives.
 					if(DataUtil.isnotnull(dicetbean)){
-						getServerList2(cityname, dicetbean.getDistrict());
+						getServerListAndShowPopup(cityname, dicetbean.getDistrict());
 					}
 					MyLog.i("test",""+hasClazzNameList);
 					break;
@@ -251,7 +251,7 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 						if(bean!=null && bean.getServiceList()!=null && bean.getCompanyInfo()!=null){
 							dataList.clear();
 							dataList.addAll(bean.getServiceList());
-							index_Oldmanservice_Adapter.notifyDataSetChanged();
+							index_OldmanserviceDetail_Adapter.notifyDataSetChanged();
                             updateView(bean.getCompanyInfo());
 						}
 					} else {
@@ -277,7 +277,7 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 	/**
 	 * 根据本地服务和地区，获得所拥有的服务
 	 * */
-	private void getServerList2(final String city,final String district) {
+	private void getServerListAndShowPopup(final String city,final String district) {
 		// The query-string URL is only logged. The request itself sends type, city and district in
 		// a POST body.
 		MyLog.i("test", "http://203.0.113.10:8999/khj/sysCompany/sysCompanyList.do"+"?type=2&city="+city+"&district="+district);
@@ -309,13 +309,13 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 
 
 								dataList.clear();
-								index_Oldmanservice_Adapter.notifyDataSetChanged();
+								index_OldmanserviceDetail_Adapter.notifyDataSetChanged();
 								hasClazzList.clear();
 								hasClazzNameList.clear();
 								JSONArray jsonArray = resultJson.getJSONObject("data").getJSONArray("sysCompanyList");
 								if(jsonArray!=null && jsonArray.length()>0){
 									for(int i=0;i<jsonArray.length();i++){
-										JSONObject obj = (JSONObject) jsonArray.getJSONObject(i);
+										JSONObject obj = jsonArray.getJSONObject(i);
 										Oldmanservice_DetailServer_Bean bean = new Oldmanservice_DetailServer_Bean();
 										bean.setId(obj.getString("id"));
 										bean.setCompany_name(obj.getString("company_name"));
@@ -399,13 +399,13 @@ public class Oldmanservice_Detail_Activity extends BaseActivity implements View.
 								tv_address.setText("");
 								tv_name.setText("");
 								dataList.clear();
-								index_Oldmanservice_Adapter.notifyDataSetChanged();
+								index_OldmanserviceDetail_Adapter.notifyDataSetChanged();
 								hasClazzList.clear();
 								hasClazzNameList.clear();
 								JSONArray jsonArray = resultJson.getJSONObject("data").getJSONArray("sysCompanyList");
 								if(jsonArray!=null && jsonArray.length()>0){
 									for(int i=0;i<jsonArray.length();i++){
-										JSONObject obj = (JSONObject) jsonArray.getJSONObject(i);
+										JSONObject obj = jsonArray.getJSONObject(i);
 										Oldmanservice_DetailServer_Bean bean = new Oldmanservice_DetailServer_Bean();
 										bean.setId(obj.getString("id"));
 										bean.setCompany_name(obj.getString("company_name"));
