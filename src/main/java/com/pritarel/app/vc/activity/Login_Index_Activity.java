@@ -83,11 +83,10 @@ public class Login_Index_Activity extends Login_BaseActivity implements View.OnC
                         showToast(context, "已取消");
                         break;
                     case 1:
-                        RequestParams params = null;
                         String str = msg.obj.toString();
                         String id = str.substring(0, str.indexOf(','));
                         MyLog.i("test", "id=" + id);
-                        params = new RequestParams();
+                        RequestParams params = new RequestParams();
                         params.addBodyParameter("id", DataUtil.md5(id));
                         params.addBodyParameter("type", "1");
                         showDlg();
@@ -120,8 +119,7 @@ public class Login_Index_Activity extends Login_BaseActivity implements View.OnC
                 } else if (TextUtils.isEmpty(pwd)) {
                     showToast(this, "密码不能为空");
                 } else {
-                    RequestParams params = null;
-                    params = new RequestParams();
+                    RequestParams params = new RequestParams();
                     params.addBodyParameter("userName", phone);
                     params.addBodyParameter("pwd", DataUtil.md5(pwd));
                     showDlg();
