@@ -197,7 +197,7 @@ public class Login_isLookAfterInfo_Activity extends Login_BaseActivity implement
 				showToast(this, "请输入您的电话号码");
 				return;
 			}
-			String sexStr="男",iscanStr;
+			String sexStr,iscanStr;
 			if(cb_man.isChecked()) sexStr="男";else sexStr="女";
 			if(cb_iscan.isChecked()) iscanStr="是";else iscanStr="否";
 			showDlg();
