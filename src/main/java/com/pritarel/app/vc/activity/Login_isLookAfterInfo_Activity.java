@@ -201,12 +201,11 @@ public class Login_isLookAfterInfo_Activity extends Login_BaseActivity implement
 			if(cb_man.isChecked()) sexStr="男";else sexStr="女";
 			if(cb_iscan.isChecked()) iscanStr="是";else iscanStr="否";
 			showDlg();
-			final String sexStrTemp = sexStr;final String iscanStrTemp = iscanStr;
 			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
-					upLoadImage(id, imgPath, et_nick.getText().toString(), sexStrTemp,iscanStrTemp, et_age.getText().toString(), et_history.getText().toString(), et_lookafterintr.getText().toString(), et_number.getText().toString());
+					upLoadImage(id, imgPath, et_nick.getText().toString(), sexStr,iscanStr, et_age.getText().toString(), et_history.getText().toString(), et_lookafterintr.getText().toString(), et_number.getText().toString());
 				}
 			}).start();
 			break;
