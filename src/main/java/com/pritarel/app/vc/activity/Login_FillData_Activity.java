@@ -196,7 +196,7 @@ public class Login_FillData_Activity extends Login_BaseActivity implements View.
     // 上传图像
     private void upLoadImage(final String id, String imgpath, final String nick, final String sex, final String
             age, final
-                             String homepeople, final String et_homehomeaddr) {
+                             String homepeople, final String homeaddr) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("file", new File(ScaleImageSizeUtil.compressBitmap(this, imgpath, 300, 300, false)),
                 "multipart/form-data");
@@ -210,7 +210,7 @@ public class Login_FillData_Activity extends Login_BaseActivity implements View.
                     if (jsonObject.getString("status").equals("10001")) {// 上传成功
                         JSONObject data = jsonObject.getJSONObject("data");
                         if (DataUtil.isnotnull(data.getString("path"))) {
-                            saveDataToServer(id, data.getString("path"), nick, sex, age, homepeople, et_homehomeaddr);
+                            saveDataToServer(id, data.getString("path"), nick, sex, age, homepeople, homeaddr);
                         } else {
                             closeDlg();
                             showToast(context, "上传头像失败");
@@ -236,7 +236,7 @@ public class Login_FillData_Activity extends Login_BaseActivity implements View.
 
     // 将头像路径和资料保存到服务器
     private void saveDataToServer(String userid, String path, String nick, String sex, String age,
-                                  String homepeople, String et_homehomeaddr) {
+                                  String homepeople, String homeaddr) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", userid);
         params.addBodyParameter("logoPath", path);
@@ -244,7 +244,7 @@ public class Login_FillData_Activity extends Login_BaseActivity implements View.
         params.addBodyParameter("sex", sex);
         params.addBodyParameter("age", age);
         params.addBodyParameter("peoples", homepeople);
-        params.addBodyParameter("address", et_homehomeaddr);
+        params.addBodyParameter("address", homeaddr);
 
         HttpUtils http = new HttpUtils();
         showDlg();
