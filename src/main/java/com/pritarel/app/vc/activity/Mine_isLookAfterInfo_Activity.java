@@ -143,8 +143,8 @@ public class Mine_isLookAfterInfo_Activity extends Login_BaseActivity implements
 			}
 		}else{
 			switch (requestCode) {
-			case 1000:// 选取头像返回
-			case 2000:
+			case MyCameraUtil.REQUEST_CAMERA:// 选取头像返回
+			case MyCameraUtil.REQUEST_ALBUM:
 				String getimage = myCameraUtil.getImagePath(this,requestCode,resultCode,data);
 				if(DataUtil.isnotnull(getimage)){
 					imgPath=getimage;
