@@ -26,7 +26,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,7 +110,7 @@ public class Mine_ManageFamily_Activity extends BaseActivity
 			public void onItemClick(int position) {
 				Bundle b = new Bundle();
 				b.putString("flag", "manage_family_modify_is_look_after");
-				b.putSerializable("bean", (Serializable) list.get(position));
+				b.putSerializable("bean", list.get(position));
 				gotoActivity(Mine_isLookAfterInfo_Activity.class, b);
 			}
 		});
