@@ -240,7 +240,7 @@ public class Index_Activity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		Intent intentLogin = null;// 未登录时跳转到登录页面
+		Intent intentToLogin = null;// 未登录时跳转到登录页面
 		switch (v.getId()) {
 		case R.id.rb_index:
 			whichFragment(0);
@@ -249,36 +249,36 @@ public class Index_Activity extends BaseActivity implements
 			if (MyApplication.myApplication.isLogin()) {
 				whichFragment(1);
 			} else {
-				intentLogin = new Intent(this, Login_Index_Activity.class);
-				intentLogin.putExtra("ToActivity", Index_Activity.class);
-				this.startActivity(intentLogin);
+				intentToLogin = new Intent(this, Login_Index_Activity.class);
+				intentToLogin.putExtra("ToActivity", Index_Activity.class);
+				this.startActivity(intentToLogin);
 			}
 			break;
 		case R.id.rb_order:
 			if (MyApplication.myApplication.isLogin()) {
 				whichFragment(2);
 			} else {
-				intentLogin = new Intent(this, Login_Index_Activity.class);
-				intentLogin.putExtra("ToActivity", Index_Activity.class);
-				this.startActivity(intentLogin);
+				intentToLogin = new Intent(this, Login_Index_Activity.class);
+				intentToLogin.putExtra("ToActivity", Index_Activity.class);
+				this.startActivity(intentToLogin);
 			}
 			break;
 		case R.id.rb_mine:
 			if (MyApplication.myApplication.isLogin()) {
 				whichFragment(3);
 			} else {
-				intentLogin = new Intent(this, Login_Index_Activity.class);
-				intentLogin.putExtra("ToActivity", Index_Activity.class);
-				this.startActivity(intentLogin);
+				intentToLogin = new Intent(this, Login_Index_Activity.class);
+				intentToLogin.putExtra("ToActivity", Index_Activity.class);
+				this.startActivity(intentToLogin);
 			}
 			break;
 		case R.id.iv_topRight:
 			if (MyApplication.myApplication.isLogin()) {
 				gotoActivity(Index_ScanResult_Activity.class, null);
 			} else {
-				intentLogin = new Intent(this, Login_Index_Activity.class);
-				intentLogin.putExtra("ToActivity", Index_Activity.class);
-				this.startActivity(intentLogin);
+				intentToLogin = new Intent(this, Login_Index_Activity.class);
+				intentToLogin.putExtra("ToActivity", Index_Activity.class);
+				this.startActivity(intentToLogin);
 			}
 			break;
 		}

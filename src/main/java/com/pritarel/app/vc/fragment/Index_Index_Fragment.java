@@ -205,10 +205,10 @@ public class Index_Index_Fragment extends BaseFragment implements View.OnClickLi
                     gotoActivity(getActivity(), Index_SystemNotice_Activity.class, null);
                 } else {
                     // Unlike home health, this login path passes no fromActivity.
-                    Intent intentLogin = new Intent(getActivity(), Login_Index_Activity.class);
-                    intentLogin.putExtra("ToActivity",
+                    Intent intentToLogin = new Intent(getActivity(), Login_Index_Activity.class);
+                    intentToLogin.putExtra("ToActivity",
                             Index_Activity.class);
-                    getActivity().startActivity(intentLogin);
+                    getActivity().startActivity(intentToLogin);
                 }
                 break;
             case R.id.rl_phone:
