@@ -144,7 +144,7 @@ public class Login_Register_Activity extends Login_BaseActivity implements
 			break;
 		case R.id.tv_agreeprotocol:
 			Intent intent = new Intent(this, Webview_H5Index_Activity.class);
-			intent.putExtra("fromActivity", 1);
+			intent.putExtra("fromActivity", Webview_H5Index_Activity.FromHeZhuoXieYi);
 			startActivity(intent);
 			break;
 		default:

@@ -188,13 +188,13 @@ public class Index_Index_Fragment extends BaseFragment implements View.OnClickLi
                 // paths.
                 if(MyApplication.myApplication.isLogin()){
                     Intent intent = new Intent(getActivity(), Webview_H5Index_Activity.class);
-                    intent.putExtra("fromActivity", 12);
+                    intent.putExtra("fromActivity", Webview_H5Index_Activity.FromJiaTingJianKangDingZhi);
                     startActivity(intent);
                 }else{
                     Intent intentjiankangdingzhi = new Intent(getActivity(), Login_Index_Activity.class);
                     intentjiankangdingzhi.putExtra("ToActivity",
                             Index_Activity.class);
-                    intentjiankangdingzhi.putExtra("fromActivity", 12);
+                    intentjiankangdingzhi.putExtra("fromActivity", Webview_H5Index_Activity.FromJiaTingJianKangDingZhi);
                     startActivity(intentjiankangdingzhi);
                 }
                 break;
@@ -224,12 +224,12 @@ public class Index_Index_Fragment extends BaseFragment implements View.OnClickLi
                 Intent intent2 = new Intent(getActivity(), Webview_H5Index_Activity.class);
                 // fromActivity picks the page the web view opens: 4 here, 5 for the service link,
                 // 12 for home health.
-                intent2.putExtra("fromActivity", 4);
+                intent2.putExtra("fromActivity", Webview_H5Index_Activity.FromChangJianWenTi);
                 getActivity().startActivity(intent2);
                 break;
             case R.id.tv_service:
                 Intent intent3 = new Intent(getActivity(), Webview_H5Index_Activity.class);
-                intent3.putExtra("fromActivity", 5);
+                intent3.putExtra("fromActivity", Webview_H5Index_Activity.FromFuWuChengNuo);
                 getActivity().startActivity(intent3);
                 break;
         }
