@@ -90,7 +90,7 @@ public class Index_GetDataBase_Activity extends BaseActivity {
         pl_childcarefirstmonth_list = (PullToRefreshListView) findViewById(R.id.pl_childcarefirstmonth_list);
         index_ChildcareFirstMonth_Adapter = new Index_ChildcareFirstMonth_Adapter(this, dataList, new Index_ChildcareFirstMonth_Adapter.OnReceiver() {
             @Override
-            public void onCancelAttention(final int position) {
+            public void onPayAttention(final int position) {
                 BeSureDialog mBeSureDialog = new BeSureDialog(Index_GetDataBase_Activity.this, "是否确认关注?");
                 mBeSureDialog.setOnSelected(new BeSureDialog.OnSelected() {
                     @Override

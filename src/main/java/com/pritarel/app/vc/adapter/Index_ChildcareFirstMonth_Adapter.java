@@ -36,7 +36,7 @@ public class Index_ChildcareFirstMonth_Adapter extends BaseAdapter{
     private  OnReceiver onReceiver;
     public static interface OnReceiver
     {
-        public void onCancelAttention(int position);
+        public void onPayAttention(int position);
     }
     /**
      * onReceiver may be null, and then the follow icon does nothing for a logged-in user. The
@@ -201,10 +201,10 @@ public class Index_ChildcareFirstMonth_Adapter extends BaseAdapter{
         viewHolder.iv_guanzhu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                //取消关注
+                //关注
                 if(MyApplication.myApplication.isLogin())
                 {
-                    if(onReceiver!=null)onReceiver.onCancelAttention(position);
+                    if(onReceiver!=null)onReceiver.onPayAttention(position);
                 }
                 else
                 {
